@@ -1,0 +1,171 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Global resources, services and game state accessed by all other classes.
+ */
+public final class GameContext
+{
+    private GameContext() {}
+    
+    public static GameContext getInstance()
+    {
+        return instance;
+    }
+    
+    public final void vibrate()
+    {
+        display.vibrate( 200 );
+    }
+    
+    public static long now()
+    {
+        return System.currentTimeMillis();        
+    }
+    
+    public final long elapsedSince( long since )
+    {
+        long delta = now() - since;
+        if( delta < 0 ) { delta = -delta; }
+        return delta;
+    }
+        
+    public final void setLevel( String title, int level, int stage )
+    {
+        this.title = title;
+        this.level = level;
+        this.stage = stage;
+        feedbackFor( 19 );
+    }
+    
+    public final void initComponents()
+    {
+        cacheScreen = new StatsSerializer();
+        fpsCounter = new FpsCounter();
+        menu = new RatingStats();
+        primaryBrush =  new IntList();
+        secondaryBrush = new IntList();
+        routeTable = new LevelBuilder();
+        pathLayer = new Billiards();
+        mapView = new MapView();
+        tracker = new Pathfinder();
+        backBuffer = Image.createImage( screenWidth, screenHeight );
+        resetCaches();
+        logoImage = resources.findImage( "mn" );
+    }
+    
+    public final void drawOverlay( Graphics g )
+    {
+        if( logoImage != null ) 
+            g.drawImage( logoImage, screenWidth - logoImage.getWidth(), 
+                                         screenHeight - logoImage.getHeight(),
+                                         Graphics.TOP | Graphics.LEFT );        
+    }
+    
+    private void resetCaches()
+    {
+        cacheScreen.load();        
+    }
+    
+    public final void advance() 
+    { 
+        cacheScreen.save(); 
+    }
+    
+    public static void log(String str) { System.out.println(str); }
+    
+    public final void feedbackFor(int eventCode) 
+                        { feedback.sendKeyPressed(eventCode); }
+    
+    public final void tileImage( Graphics g, Image image )
+    {
+        int w = image.getWidth();
+        int h = image.getHeight();
+        
+        for( int i = 0; i < screenWidth; i += w )
+        {
+            for( int j = 0; j < screenHeight; j += h )
+            {
+                g.drawImage( image, i, j, Graphics.TOP | Graphics.LEFT );
+            }
+        }
+    }
+    
+    public static int sin(int angle)
+    {
+        if(angle >= 0 && angle <= 90) {return sinTable[angle];}
+        else if(angle > 90 && angle <= 180) {return sinTable[180 - angle];}
+        else if(angle > 180 && angle <= 270) {return -sinTable[angle - 180];}
+        else if(angle > 270 && angle <= 360) {return -sinTable[360 - angle];}
+        else return 0;
+    }
+    
+    public static int cos(int angle)
+    {
+        if(angle >= 0 && angle <= 90) {return sinTable[90 - angle];}
+        else if(angle > 90 && angle <= 180) {return -sinTable[angle - 90];}
+        else if(angle > 180 && angle <= 270) {return -sinTable[270 - angle];}
+        else if(angle > 270 && angle <= 360) {return sinTable[angle - 270];}
+        else return 0;
+    }
+    
+    public static int abs(int i)
+    {
+        return i >= 0 ? i : -i;
+    }    
+    
+    private static GameContext instance = new GameContext();
+    
+    public MIDlet midlet;
+    public Display display;
+    public GameMenu feedback;
+    public int screenWidth = 128, screenHeight = 128;
+    public RandomGen scores = new RandomGen(); 
+    public ImageCatalog resources = new ImageCatalog();
+    public StatsSerializer cacheScreen = null;
+    public Image splashImage = null;    
+    public Image bufferImage = null;    
+    public Image backBuffer = null;
+    public boolean soundEnabled = true;
+    public Billiards pathLayer = null;
+    public MapView mapView = null;
+    public RatingStats menu = null;
+    public LevelBuilder routeTable = null;
+    public Pathfinder tracker = null;    
+    public String title;
+    public int level;
+    public int stage;
+    public int focusIndex = 0;
+    public int selectionIndex = 0;
+    public long frameTime = 0;
+    public boolean redrawPending = true;
+    public int score = 0;
+    public int lives = 0;
+    public boolean paused = false;
+    public boolean gameOver = false;
+    public boolean mayFire = false;
+    public boolean hasWon = false;
+    public boolean showHelp = false;
+    public int lastTouchX = -1, lastTouchY = -1;
+    public boolean dragging = false;
+    public boolean ready = false;
+    public int activeSlot = -1;    
+    public IntList primaryBrush = null;
+    public IntList secondaryBrush = null;
+    public FpsCounter fpsCounter = null;
+    public boolean muted = false;
+    public boolean vibrating = false;
+    public int offsetX = 0;
+    public int offsetY = 0;
+    private Image logoImage = null;
+    
+    private static final int[] sinTable = {
+    0,17,35,52,70,87,105,122,139,156,174,191,208,225,242,259,276,292,309,326,342,
+    358,375,391,407,423,438,454,469,485,500,515,530,545,559,574,588,602,616,629,
+    643,656,669,682,695,707,719,731,743,755,766,777,788,799,809,819,829,839,848,857,
+    866,875,883,891,899,906,914,921,927,934,940,946,951,956,961,966,970,974,978,
+    982,985,988,990,993,995,996,998,999,999,1000,
+    1000};
+}

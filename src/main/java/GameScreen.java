@@ -1,0 +1,240 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The main game screen for the actual gameplay.
+ */
+public final class GameScreen extends ScreenMode
+{    
+    private long frameTime = 20 * 1000;
+
+    private long fastFrameTime = frameTime / 20;
+
+    private boolean stateChanged = false;
+
+    private boolean locked = false;
+    
+    private int direction = 0;
+
+    private int holdTicks = 0;
+
+    private boolean needsInit = false;
+
+    public final void reset()
+    {
+        super.reset();
+        state.mapView.reset();
+        moveSelection( 0 );
+        needsInit = true;
+        state.pathLayer.updateFlags();
+        state.frameTime = frameTime;
+        state.fpsCounter.reset();
+    }
+
+    public final void restart()
+    {
+        state.selectionIndex = 0;
+        state.focusIndex = 0;
+        state.frameTime = frameTime;
+        stateChanged = true;
+        locked = false;
+        state.redrawPending = true;
+    }
+
+    public final void paintPlaceholder( Graphics g )
+    {
+        if ( needsInit )
+        {
+            Graphics ig = state.backBuffer.getGraphics();
+            state.mapView.paintBase( ig );
+            state.mapView.paintOverlay( ig );
+            needsInit = false;
+        }
+
+        if ( stateChanged )
+        {
+            if ( ! state.mapView.panning )
+            {
+                state.tracker.search( state.focusIndex, state.selectionIndex,
+                                        state.frameTime );
+            }
+            stateChanged = false;
+            needsRedraw = true;
+        }
+
+        if ( needsRedraw )
+        {
+            needsRedraw = false;
+            g.drawImage( state.backBuffer, 0, 0,
+                         Graphics.TOP | Graphics.LEFT );
+            state.mapView.paintRoute( g );            
+            state.mapView.paintMarkers( g );
+            // Hit type 0 means the path ends on another ball
+            if( state.lives == 2 && 
+                state.tracker.finalHitType == 0 )
+            {
+                int colorIndex = state.tracker.nearestCandidate.colorIndex;
+                if( colorIndex != state.activeSlot )
+                    state.mapView.highlight( g, state.activeSlot );
+            }            
+        }
+            
+        if( state.fpsCounter.getFps() >= 0 )
+        {
+            ScreenMode.drawOutlinedString( g, 
+                                           new StringBuffer()
+                                           .append( "FPS:" )
+                                           .append( state.fpsCounter.getFps() )
+                                           .toString(), 
+                                           state.screenWidth / 2,
+                                           1, 0xffffff );       
+        }
+        state.drawOverlay( g );
+    }
+
+    private void moveSelection( int index  )
+    {
+        if ( locked ) return;
+        state.focusIndex += index;
+        if ( state.focusIndex < 0 )
+            state.focusIndex = state.pathLayer.ballCount - 1;
+        if ( state.focusIndex > state.pathLayer.ballCount - 1 )
+            state.focusIndex = 0;
+        stateChanged = true;
+        needsRedraw = true;
+    }
+
+    private void rotate( int delta )
+    {
+        if( locked == true || delta == 0 ) return;
+        // Wrap the angle into the range [0, 2160)
+        state.selectionIndex += delta;
+        if( state.selectionIndex < 0 ) 
+            state.selectionIndex = (40 * 54) + state.selectionIndex;
+        state.selectionIndex %= (40 * 54);
+        stateChanged = true;
+        needsRedraw = true;
+    }
+
+    private void advanceTime( long delta )
+    {
+        if ( locked ) return;
+        state.frameTime += delta;
+        
+        if ( state.frameTime < 10 )
+            state.frameTime = 10;
+        if ( state.frameTime > frameTime )
+            state.frameTime = frameTime;
+
+        stateChanged = true;                 
+        needsRedraw = true;        
+    }
+
+    private void aimAt( int x, int y )
+    {
+        if ( state.pathLayer.ballCount == 0 )
+            return;
+        int posX = x - state.mapView.pointX( state.focusIndex );
+        int posY = y - state.mapView.pointY( state.focusIndex );
+        state.selectionIndex = TrigMath.angleOf(posX, posY);
+        stateChanged = true;
+        needsRedraw = true;
+        System.gc();
+
+    }
+
+    public final void onPointerDragged( int x, int y )
+    {
+        aimAt( x, y );
+    }
+    
+    public final void onPointerPressed( int x, int y )
+    {
+        if ( state.pathLayer.ballCount == 0 )
+            return;
+
+        int posX = x - state.mapView.pointX( state.focusIndex );
+        int posY = y - state.mapView.pointY( state.focusIndex );
+        int radius = state.mapView.radius / 2;
+
+        if ( posX * posX + posY * posY <
+             radius * radius )
+        {
+            state.feedbackFor( 20 );
+            return;
+        }
+
+        aimAt( x, y );
+        needsRedraw = true;
+        System.gc();
+    }
+
+    public final void onKeyPressed( int keyCode )
+    {       
+        switch ( keyCode )
+        {
+        case Canvas.UP:
+            advanceTime( fastFrameTime );
+            break;
+        case Canvas.DOWN:
+            advanceTime( -fastFrameTime );
+            break;
+        case Canvas.LEFT:
+            direction = -1;
+            break;
+        case Canvas.RIGHT:
+            direction = 1;
+            break;
+        case Canvas.KEY_STAR:
+            if( state.lives == 3 && 
+                state.mayFire == false ) 
+            {
+                moveSelection( 1 );
+            }
+            break;        
+        case Canvas.FIRE:
+            state.feedbackFor( 20 );
+            break;
+        }
+        System.gc();
+    }
+    
+    public final void onKeyReleased(int keyCode)
+    {
+        switch ( keyCode )
+        {
+        case Canvas.LEFT:
+            direction = 0;
+            state.mapView.panning = false;
+            stateChanged = true;
+            needsRedraw = true;
+            break;
+        case Canvas.RIGHT:
+            direction = 0;
+            state.mapView.panning = false;
+            stateChanged = true;
+            needsRedraw = true;
+            break;
+        }
+        System.gc();
+    }
+    
+    public final void tick()
+    {
+        super.tick();
+        state.fpsCounter.recordFrame();
+        if( direction == 0 ) { holdTicks = 0; return; }
+
+        ++holdTicks;
+        int magnitude = 1;
+        if( holdTicks > 5 )
+        {
+            magnitude = holdTicks - 3;
+            if( magnitude > 36 ) magnitude = 36;            
+            state.mapView.panning = true;
+        }
+        if(holdTicks > 1 && holdTicks < 6) {magnitude = 0;}
+        rotate(direction * magnitude);
+        needsRedraw = true;
+    }
+}

@@ -1,0 +1,81 @@
+import javax.microedition.lcdui.Graphics;
+
+// Shows the table while a shot is being played, being subclass
+// of ScreenMode.
+// ------------------------------------------------------------------------
+public final class TableScreen extends ScreenMode {
+    
+    // Constructor
+    // ----------------------------------------------------------------
+    public TableScreen() {
+        super();
+    }
+
+    // Reset to the initial transient state.
+    // ----------------------------------------------------------------
+    public final void reset() {
+        super.reset();
+        
+        super.state.mapView.reset();
+        super.state.fpsCounter.reset();
+    }
+
+    // Paints the table into the provided graphics object. Note that
+    // this graphics object may be painting into an image in some
+    // off-screen buffer.
+    // ----------------------------------------------------------------
+    public final void paintPlaceholder(Graphics graphics) {
+        // - At the start of screen animation we draw on backBuffer (slower)
+        //   and then show that image
+        if (super.frames == 0) {
+            Graphics gr;
+            gr = super.state.backBuffer.getGraphics();
+            super.state.mapView.drawBoard(gr);
+        }
+        graphics.drawImage(super.state.backBuffer, 0, 0, 20);
+        
+        super.state.mapView.drawGuides(graphics);
+        
+        super.state.mapView.drawCue(graphics, (super.state.redrawPending == false));
+        super.state.mapView.drawPockets(graphics);
+        if (super.frames < 12) { super.state.mapView.drawBanner(graphics); }
+
+        if (super.state.fpsCounter.frameRate() >= 0) {
+            String fpsInfo = "FPS:" + super.state.fpsCounter.frameRate();
+            drawOutlinedString(graphics, fpsInfo, (super.state.screenWidth/2), 1, 16777215);
+        }
+    }
+
+    // Advances the object state - animates
+    // ----------------------------------------------------------------
+    public final void tick() {
+        super.tick();
+        super.state.fpsCounter.tick();
+        if (super.frames < 12) {
+            super.state.mapView.fadeLevel = 100 * super.frames / 10;
+            if (super.state.mapView.fadeLevel > 50) {
+                super.state.mapView.fadeLevel = 200 - 2 * super.state.mapView.fadeLevel;
+            }
+            if (super.state.mapView.fadeLevel <= 0) {
+                // Runs in the middle of the fade
+                super.state.pathLayer.search(super.state.focusIndex, super.state.selectionIndex, super.state.frameTime);
+            }
+        } else {
+            super.state.pathLayer.beginStep();
+            boolean movedBalls = super.state.pathLayer.updatePositions(50L);
+            int finishedEvent = 21;
+            // - When the balls have stopped, go on to evaluating the shot
+            if (movedBalls == false) {
+                super.state.pathLayer.endShot();
+                IntList brush = (super.state.redrawPending ? super.state.primaryBrush : super.state.secondaryBrush);
+                if (brush.dirty == 0) {
+                    super.state.setLevel("", 5, finishedEvent);
+                }
+            }
+        }
+    }
+
+    
+    
+    
+}
