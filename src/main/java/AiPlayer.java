@@ -12,7 +12,7 @@ public final class AiPlayer extends ScreenMode {
     public final void reset() {
         super.reset();
         super.state.mapView.reset();
-        super.state.pathLayer.clearBalls();
+        super.state.pathLayer.updateFlags();
         firstHit = -1;
         planShot();
         super.state.focusIndex = targetSlot;
@@ -47,7 +47,7 @@ public final class AiPlayer extends ScreenMode {
     }
 
     private boolean isValidTarget(int idx) {
-        Actor b = super.state.pathLayer.cursor[idx];
+        Actor b = super.state.pathLayer.balls[idx];
         if (super.state.lives == 1) {
             if (super.state.gameOver) {
                 if (blackMode) {
@@ -67,14 +67,14 @@ public final class AiPlayer extends ScreenMode {
 
     // Plan a shot under the current game rules
     private void planShot() {
-        int numBalls = super.state.pathLayer.hitType;
+        int numBalls = super.state.pathLayer.ballCount;
         blackMode = true;
         if (super.state.lives == 1) {
             blackMode = false;
             if (super.state.gameOver) {
                 blackMode = true;
                 for (int i = 0; i < numBalls; i++) {
-                    Actor b = super.state.pathLayer.cursor[i];
+                    Actor b = super.state.pathLayer.balls[i];
                     if (b.colorIndex != 0 && b.colorIndex != 8
                             && b.bright != super.state.paused) {
                         blackMode = false;
@@ -97,19 +97,19 @@ public final class AiPlayer extends ScreenMode {
             GameContext.log("*** step=" + S);
             for (int cueSlot = 0; cueSlot < untested; cueSlot++) {
                 targetSlot = cueSlot;
-                for (int objSlot = 0; objSlot < super.state.pathLayer.hitType; objSlot++) {
+                for (int objSlot = 0; objSlot < super.state.pathLayer.ballCount; objSlot++) {
                     if (objSlot == cueSlot) continue;
                     if (super.state.elapsedSince(t0) > 3000L) break;
                     if (!isValidTarget(objSlot)) continue;
 
                     // Initial aim (ignore obstructions)
-                    long dx = super.state.pathLayer.cursor[objSlot].posX
-                            - super.state.pathLayer.cursor[cueSlot].posX;
-                    long dy = super.state.pathLayer.cursor[objSlot].posY
-                            - super.state.pathLayer.cursor[cueSlot].posY;
+                    long dx = super.state.pathLayer.balls[objSlot].posX
+                            - super.state.pathLayer.balls[cueSlot].posX;
+                    long dy = super.state.pathLayer.balls[objSlot].posY
+                            - super.state.pathLayer.balls[cueSlot].posY;
                     int ang = TrigMath.angleOf(dx, dy);
                     GameContext.log("AIM to number "
-                            + super.state.pathLayer.cursor[objSlot].colorIndex
+                            + super.state.pathLayer.balls[objSlot].colorIndex
                             + ", dx=" + dx + ", dy=" + dy
                             + ", angle=" + (ang / 6));
 
@@ -177,26 +177,26 @@ public final class AiPlayer extends ScreenMode {
         tries++;
         hitSlot = -1;
         super.state.tracker.search(targetSlot, aimAngle, super.state.frameTime);
-        if (super.state.tracker.hitType != 0) return false;
-        hitSlot = super.state.tracker.selectedIndex;
-        int idx = super.state.tracker.selectedIndex;
-        Actor obj = super.state.tracker.bestCandidate;
+        if (super.state.tracker.finalHitType != 0) return false;
+        hitSlot = super.state.tracker.cueBallPos;
+        int idx = super.state.tracker.cueBallPos;
+        Actor obj = super.state.tracker.nearestCandidate;
         if (!isValidTarget(idx)) return false;
         if (firstHit < 0) firstHit = aimAngle;
         super.state.tracker.searchToward(idx, obj.speedX, obj.speedY);
-        if (super.state.tracker.hitType == 4) return true;
+        if (super.state.tracker.finalHitType == 4) return true;
         return false;
     }
 
     public final void paintPlaceholder(Graphics g) {
         if (frames == 0) {
             Graphics bg = super.state.backBuffer.getGraphics();
-            super.state.mapView.drawTable(bg);
-            super.state.mapView.drawHoles(bg);
-            super.state.mapView.drawBalls(bg);
+            super.state.mapView.paint(bg);
+            super.state.mapView.paintPowerGauge(bg);
+            super.state.mapView.paintBalls(bg);
         }
         g.drawImage(super.state.backBuffer, 0, 0, 20);
-        super.state.mapView.drawCue(g);
+        super.state.mapView.paintCueBall(g);
     }
 
     public final void tick() {

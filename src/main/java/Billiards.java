@@ -174,8 +174,8 @@ public final class Billiards extends GameHolder {
 			ballCount++;
 			balls[ballCount - 1].setColorIndex(0);
 			do {
-				balls[ballCount - 1].posX = 625 * game.scores.randomBetween(40, 360);
-				balls[ballCount - 1].posY = 625 * game.scores.randomBetween(40, 680);
+				balls[ballCount - 1].posX = 625 * game.scores.nextInRange(40, 360);
+				balls[ballCount - 1].posY = 625 * game.scores.nextInRange(40, 680);
 			} while(!isValidPosition(ballCount - 1));
 		}
 	}
@@ -225,7 +225,7 @@ public final class Billiards extends GameHolder {
 				} else {
 					fudge=n0;
 				}
-				this.balls[n1].setPosition(rackXOffset+fudge*ballDiam+game.scores.randomBetween(-100, 100), rowY+game.scores.randomBetween(-100, 100));
+				this.balls[n1].setPosition(rackXOffset+fudge*ballDiam+game.scores.nextInRange(-100, 100), rowY+game.scores.nextInRange(-100, 100));
 				
 				n1++;
 			}
@@ -942,8 +942,8 @@ public final class Billiards extends GameHolder {
 
 	public final void respawnCueBall() {
 		do {
-			balls[0].posX = 625 * game.scores.randomBetween(40, 360);
-			balls[0].posY = 625 * game.scores.randomBetween(40, 680);
+			balls[0].posX = 625 * game.scores.nextInRange(40, 360);
+			balls[0].posY = 625 * game.scores.nextInRange(40, 680);
 		} while(!isValidPosition(0));
 	}
 }

@@ -142,22 +142,22 @@ public final class BoardRenderer
      * restores. The array sizes fix the usable sprite indices at 0-9.
      */
     public BoardRenderer() {
-        super.game.resources.loadImage("ball");
-        ballImage = super.game.resources.loadImage("bsh");
-        tableImage = super.game.resources.loadImage("prk");
-        waterImage = super.game.resources.loadImage("prks");
-        railImage = super.game.resources.loadImage("brh");
+        super.game.resources.findImage("ball");
+        ballImage = super.game.resources.findImage("bsh");
+        tableImage = super.game.resources.findImage("prk");
+        waterImage = super.game.resources.findImage("prks");
+        railImage = super.game.resources.findImage("brh");
 
         ballImages = new Image[10];
         spinImages = new Image[4];
         sideImages = new Image[4];
         cornerImages = new Image[6];
-        railRightImage = super.game.resources.loadImage("lr");
-        railHorizontalImage = super.game.resources.loadImage("lh");
-        railVerticalImage = super.game.resources.loadImage("lv");
+        railRightImage = super.game.resources.findImage("lr");
+        railHorizontalImage = super.game.resources.findImage("lh");
+        railVerticalImage = super.game.resources.findImage("lv");
 
-        centerImage = super.game.resources.loadImage("cl");
-        gaugeImage = super.game.resources.loadImage("gl");
+        centerImage = super.game.resources.findImage("cl");
+        gaugeImage = super.game.resources.findImage("gl");
         gaugeIcons = new Image[2];
 
         shotPhase = 0;
@@ -171,20 +171,20 @@ public final class BoardRenderer
 
         // Load the numbered sprites.
         for (int i = 0; i < 10; ++i) {
-            ballImages[i] = super.game.resources.loadImage("b" + i);
+            ballImages[i] = super.game.resources.findImage("b" + i);
         }
 
         for (int i = 0; i < 4; ++i) {
-            spinImages[i] = super.game.resources.loadImage("s" + i);
-            sideImages[i] = super.game.resources.loadImage("t" + i);
+            spinImages[i] = super.game.resources.findImage("s" + i);
+            sideImages[i] = super.game.resources.findImage("t" + i);
         }
 
         for (int i = 0; i < 6; ++i) {
-            cornerImages[i] = super.game.resources.loadImage("l" + i);
+            cornerImages[i] = super.game.resources.findImage("l" + i);
         }
 
         for (int i = 0; i < 2; ++i) {
-            gaugeIcons[i] = super.game.resources.loadImage("gl" + i);
+            gaugeIcons[i] = super.game.resources.findImage("gl" + i);
         }
     }
 
@@ -601,14 +601,14 @@ public final class BoardRenderer
                 graphics.drawLine(sourceX, sourceY, aimEndX, aimEndY);
                 return;
             }
-            int destinationX = originX + (int) ((super.game.tracker.primary.posX * scaleNum) / scaleDen);
-            int destinationY = originY + (int) ((super.game.tracker.primary.posY * scaleNum) / scaleDen);
+            int destinationX = originX + (int) ((super.game.tracker.working.posX * scaleNum) / scaleDen);
+            int destinationY = originY + (int) ((super.game.tracker.working.posY * scaleNum) / scaleDen);
             int spinX = destinationX;
 
             int spinY = destinationY;
-            if (super.game.tracker.hitType == 4) {
-                spinX = originX + (int) (((super.game.tracker.contact[0]) * scaleNum) / scaleDen);
-                spinY = originY + (int) (((super.game.tracker.contact[1]) * scaleNum) / scaleDen);
+            if (super.game.tracker.finalHitType == 4) {
+                spinX = originX + (int) (((super.game.tracker.segment[0]) * scaleNum) / scaleDen);
+                spinY = originY + (int) (((super.game.tracker.segment[1]) * scaleNum) / scaleDen);
             }
             if (super.game.soundEnabled) {
                 graphics.drawImage(ballImages[9], spinX - ballRadius / 2, spinY - ballRadius / 2, 20);
@@ -619,20 +619,20 @@ public final class BoardRenderer
 
             // The follow-on line runs three speed units ahead. E.g. speedX 1000 at scale
             // 320/450000 adds 3*1000*320/450000 = 2 pixels.
-            int ghostX = destinationX + (int) (3 * (super.game.tracker.primary.speedX) * scaleNum / scaleDen);
-            int ghostY = destinationY + (int) (3 * (super.game.tracker.primary.speedY) * scaleNum / scaleDen);
+            int ghostX = destinationX + (int) (3 * (super.game.tracker.working.speedX) * scaleNum / scaleDen);
+            int ghostY = destinationY + (int) (3 * (super.game.tracker.working.speedY) * scaleNum / scaleDen);
 
             // For hitType 4 the marker moves to the contact point and the follow-on line is
             // skipped.
-            if (super.game.tracker.hitType != 4) {
+            if (super.game.tracker.finalHitType != 4) {
                 graphics.drawLine(destinationX, destinationY, ghostX, ghostY);
             }
 
-            if (super.game.tracker.hitType == 0) {
-                int secondaryX = originX + (int) (((super.game.tracker.secondary.posX) * scaleNum) / scaleDen);
-                int secondaryY = originY + (int) (((super.game.tracker.secondary.posY) * scaleNum) / scaleDen);
-                int secondaryGhostX = secondaryX + (int) (3 * (super.game.tracker.secondary.speedX) * scaleNum / scaleDen);
-                int secondaryGhostY = secondaryY + (int) (3 * (super.game.tracker.secondary.speedY) * scaleNum / scaleDen);
+            if (super.game.tracker.finalHitType == 0) {
+                int secondaryX = originX + (int) (((super.game.tracker.nearestCandidate.posX) * scaleNum) / scaleDen);
+                int secondaryY = originY + (int) (((super.game.tracker.nearestCandidate.posY) * scaleNum) / scaleDen);
+                int secondaryGhostX = secondaryX + (int) (3 * (super.game.tracker.nearestCandidate.speedX) * scaleNum / scaleDen);
+                int secondaryGhostY = secondaryY + (int) (3 * (super.game.tracker.nearestCandidate.speedY) * scaleNum / scaleDen);
 
                 graphics.drawLine(secondaryX, secondaryY, secondaryGhostX, secondaryGhostY);
             }
@@ -648,13 +648,13 @@ public final class BoardRenderer
      * radius 12 gives strokeWidth 6 and rings from 7 down to 2.
      */
     private void paintPockets() {
-        for (int pocketIndex = 0; pocketIndex < (super.game.routeTable.pocketCount); ++pocketIndex) {
-            int pocketX = originX + (int) ((super.game.routeTable.pockets[pocketIndex][0] * scaleNum) / scaleDen);
-            int pocketY = originY + (int) ((super.game.routeTable.pockets[pocketIndex][1] * scaleNum) / scaleDen);
+        for (int pocketIndex = 0; pocketIndex < (super.game.routeTable.segmentCount); ++pocketIndex) {
+            int pocketX = originX + (int) ((super.game.routeTable.segments[pocketIndex][0] * scaleNum) / scaleDen);
+            int pocketY = originY + (int) ((super.game.routeTable.segments[pocketIndex][1] * scaleNum) / scaleDen);
             int pocketRadius;
             int strokeWidth;
 
-            pocketRadius = (int) ((super.game.routeTable.pockets[pocketIndex][2] * scaleNum) / scaleDen);
+            pocketRadius = (int) ((super.game.routeTable.segments[pocketIndex][2] * scaleNum) / scaleDen);
             strokeWidth = pocketRadius / 2;
 
             graphics.setColor(0x00666666);
@@ -685,8 +685,8 @@ public final class BoardRenderer
      * polygon. Drawing goes through the graphics field, so paintTable must have set it.
      */
     private void paintCushions() {
-        for (int routeIndex = 0; routeIndex < (super.game.routeTable.routeCount); ++routeIndex) {
-            PointBounds route = (super.game.routeTable.routes[routeIndex]);
+        for (int routeIndex = 0; routeIndex < (super.game.routeTable.shapeCount); ++routeIndex) {
+            PointBounds route = (super.game.routeTable.shapes[routeIndex]);
             graphics.setColor(0x00000000);
 
             for (int sampleIndex = 0; sampleIndex < route.sampleCount; ++sampleIndex) {

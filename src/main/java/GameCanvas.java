@@ -27,7 +27,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public final void start2(MIDlet midlet) {
         this.game.midlet = midlet;
         this.game.display = Display.getDisplay(this.game.midlet);
-        this.game.resources.game = this.game;
+        this.game.resources.core = this.game;
         
         this.game.display.isColor();
         init();

@@ -49,7 +49,7 @@ public final class GameContext
         secondaryBrush = new IntList();
         routeTable = new LevelBuilder();
         pathLayer = new Billiards();
-        mapView = new MapView();
+        mapView = new BoardRenderer();
         tracker = new Pathfinder();
         backBuffer = Image.createImage( screenWidth, screenHeight );
         resetCaches();
@@ -66,12 +66,12 @@ public final class GameContext
     
     private void resetCaches()
     {
-        cacheScreen.load();        
+        cacheScreen.loadProgress();        
     }
     
     public final void advance() 
     { 
-        cacheScreen.save(); 
+        cacheScreen.saveProgress(); 
     }
     
     public static void log(String str) { System.out.println(str); }
@@ -130,7 +130,7 @@ public final class GameContext
     public Image backBuffer = null;
     public boolean soundEnabled = true;
     public Billiards pathLayer = null;
-    public MapView mapView = null;
+    public BoardRenderer mapView = null;
     public RatingStats menu = null;
     public LevelBuilder routeTable = null;
     public Pathfinder tracker = null;    

@@ -80,7 +80,7 @@ public final class GameMenu extends GameCanvas {
         boolean ownTouched = (striped ? super.game.dragging : super.game.ready);
         boolean blackTouchedFirst = (super.game.gameOver && ownTouched);
         
-        if (super.game.pathLayer.hitType == super.game.score) {
+        if (super.game.pathLayer.ballCount == super.game.score) {
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
             GameContext.log("CHANGE: no balls in pocket.");
@@ -93,9 +93,9 @@ public final class GameMenu extends GameCanvas {
             // - At least 1 ball went into the pocket
             if (super.game.gameOver) {
                 if (ownTouched) {
-                    if (super.game.pathLayer.wasTouched() == false) {
+                    if (super.game.pathLayer.hasEight() == false) {
                         // if white is in pocket then opponent won and foul is ignored
-                        if (super.game.pathLayer.cueBallSafe()) { announceResult(true); } else { announceResult(false); }
+                        if (super.game.pathLayer.hasZero()) { announceResult(true); } else { announceResult(false); }
                         return;
                     }
                     if (super.game.lastTouchX != 8) { // not black ball
@@ -105,7 +105,7 @@ public final class GameMenu extends GameCanvas {
                     GameContext.log("CHANGE: black ball was not in pocket.");
                     changeTurn = true;
                 } else {
-                    if (super.game.pathLayer.wasTouched() == false) {
+                    if (super.game.pathLayer.hasEight() == false) {
                         announceResult(false); // foul is ignored
                         return;
                     }
@@ -147,12 +147,12 @@ public final class GameMenu extends GameCanvas {
                 foul = true;
             }
         }
-        if (super.game.pathLayer.cueBallSafe() == false) {
+        if (super.game.pathLayer.hasZero() == false) {
             GameContext.log("FOUL: white ball in the pocket.");
             foul = true;
         }
         if (foul) {
-            super.game.pathLayer.placeCueBall();
+            super.game.pathLayer.addZero();
             changeTurn = true;
         }
         endTurn(changeTurn, foul);
@@ -165,7 +165,7 @@ public final class GameMenu extends GameCanvas {
         boolean changeTurn = false;
         boolean foul = false;
         
-        if (super.game.pathLayer.hitType == super.game.score) {
+        if (super.game.pathLayer.ballCount == super.game.score) {
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
             changeTurn = true;
@@ -176,21 +176,21 @@ public final class GameMenu extends GameCanvas {
             GameContext.log("FOUL: Wrong first touched ball.");
             foul = true;
         }
-        if (super.game.pathLayer.cueBallSafe() == false) {
+        if (super.game.pathLayer.hasZero() == false) {
             // White ball dropped into the pocket
             GameContext.log("FOUL: white ball in the pocket.");
             foul = true;
         }
-        if (super.game.pathLayer.eightBallRemaining() == false) {
+        if (super.game.pathLayer.hasNine() == false) {
             if (foul == false) {
                 announceResult(true);
                 return;
             } else {
-                super.game.pathLayer.clearLastShot();
+                super.game.pathLayer.addNine();
             }
         }
         if (foul) {
-            super.game.pathLayer.placeCueBall();
+            super.game.pathLayer.addZero();
             changeTurn = true;
         }
         endTurn(changeTurn, foul);
@@ -204,7 +204,7 @@ public final class GameMenu extends GameCanvas {
         int diff;
         
         // - Turn changes when nothing was pocketed
-        diff = super.game.score - super.game.pathLayer.hitType;
+        diff = super.game.score - super.game.pathLayer.ballCount;
         if (diff == 0) { changeTurn = true; }
         
         // - No ball touched at all
@@ -214,7 +214,7 @@ public final class GameMenu extends GameCanvas {
                 // - Penalize: return a ball and remove one point
                 IntList brush = (super.game.redrawPending ? super.game.primaryBrush : super.game.secondaryBrush);
                 if (brush.count > 0) {
-                    super.game.pathLayer.returnBall();
+                    super.game.pathLayer.addRandomBall();
                     brush.count--;
                 }
                 changeTurn = true;
@@ -230,11 +230,11 @@ public final class GameMenu extends GameCanvas {
     // Evaluates a finished shot on the exotic layouts (game mode 4)
     // ----------------------------------------------------------------
     private void evaluateEightBallTurn() {
-        if (super.game.pathLayer.ballInPocket(4) == false) {
+        if (super.game.pathLayer.containsValue(4) == false) {
             // - Decided by ball 4: the human wins
             announceResult(super.game.redrawPending);
         } else
-        if (super.game.pathLayer.ballInPocket(3) == false) {
+        if (super.game.pathLayer.containsValue(3) == false) {
             // - Decided by ball 3: the human loses
             announceResult(super.game.redrawPending == false);
         } else {
@@ -244,15 +244,15 @@ public final class GameMenu extends GameCanvas {
             
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
-            if (super.game.pathLayer.hitType == super.game.score) {
+            if (super.game.pathLayer.ballCount == super.game.score) {
                 GameContext.log("CHANGE: No ball in the pocket.");
                 changeTurn = true;
             }
 
             // - White ball dropped into the pocket
-            if (super.game.pathLayer.cueBallSafe() == false) {
+            if (super.game.pathLayer.hasZero() == false) {
                 GameContext.log("FOUL: white ball in the pocket.");
-                super.game.pathLayer.placeCueBall(); // white returns to the board (introduce foul)
+                super.game.pathLayer.addZero(); // white returns to the board (introduce foul)
                 foul = true;
                 changeTurn = true;
             }
@@ -288,7 +288,7 @@ public final class GameMenu extends GameCanvas {
             // - It is computer playing
             super.game.offsetY = 1;
             super.game.vibrating = true;
-            if (foul) { super.game.pathLayer.giveBallInHand(); }
+            if (foul) { super.game.pathLayer.respawnCueBall(); }
             super.game.setLevel("Oylamoqta...", 7, 22);
         }
     }
@@ -303,7 +303,7 @@ public final class GameMenu extends GameCanvas {
                 super.game.midlet.notifyDestroyed();
                 break;
             case 2:
-                super.game.prepare();
+                super.game.initComponents();
                 this.started = true;
                 sendKeyPressed(3);
                 break;
@@ -341,16 +341,16 @@ public final class GameMenu extends GameCanvas {
                 show(introScreen);
                 break;
             case 20:
-                super.game.pathLayer.strike();
+                super.game.pathLayer.updateFlags();
                 GameContext.log("--- STRIKE ---");
-                super.game.score = super.game.pathLayer.hitType;
+                super.game.score = super.game.pathLayer.ballCount;
                 if (tableScreen == null) { tableScreen = new TableScreen(); }
                 show(tableScreen);
                 break;
             case 16:
                 super.game.pathLayer.reset();
                 super.game.lives = 1;
-                super.game.pathLayer.setStripes();
+                super.game.pathLayer.setupTriangle();
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
                 }
@@ -360,7 +360,7 @@ public final class GameMenu extends GameCanvas {
             case 17:
                 super.game.pathLayer.reset();
                 super.game.lives = 2;
-                super.game.pathLayer.setSolids();
+                super.game.pathLayer.setupSequence();
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
                 }
@@ -370,7 +370,7 @@ public final class GameMenu extends GameCanvas {
             case 18:
                 super.game.pathLayer.reset();
                 super.game.lives = 3;
-                super.game.pathLayer.setEightBall();
+                super.game.pathLayer.restart();
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
                 }
@@ -391,7 +391,7 @@ public final class GameMenu extends GameCanvas {
             case 50:
                 super.game.pathLayer.reset();
                 super.game.lives = 4;
-                super.game.pathLayer.setBoardLayout(this.menu.selected);
+                super.game.pathLayer.arrange(this.menu.selected);
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
                 }

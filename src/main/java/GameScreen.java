@@ -46,14 +46,14 @@ public final class GameScreen extends ScreenMode
         if ( needsInit )
         {
             Graphics ig = state.backBuffer.getGraphics();
-            state.mapView.paintBase( ig );
-            state.mapView.paintOverlay( ig );
+            state.mapView.paint( ig );
+            state.mapView.paintBalls( ig );
             needsInit = false;
         }
 
         if ( stateChanged )
         {
-            if ( ! state.mapView.panning )
+            if ( ! state.mapView.aiming )
             {
                 state.tracker.search( state.focusIndex, state.selectionIndex,
                                         state.frameTime );
@@ -67,15 +67,15 @@ public final class GameScreen extends ScreenMode
             needsRedraw = false;
             g.drawImage( state.backBuffer, 0, 0,
                          Graphics.TOP | Graphics.LEFT );
-            state.mapView.paintRoute( g );            
-            state.mapView.paintMarkers( g );
+            state.mapView.paintAimGuide( g );            
+            state.mapView.paintCueBall( g );
             // Hit type 0 means the path ends on another ball
             if( state.lives == 2 && 
                 state.tracker.finalHitType == 0 )
             {
                 int colorIndex = state.tracker.nearestCandidate.colorIndex;
                 if( colorIndex != state.activeSlot )
-                    state.mapView.highlight( g, state.activeSlot );
+                    state.mapView.paintBallGroup( g, state.activeSlot );
             }            
         }
             
@@ -134,8 +134,8 @@ public final class GameScreen extends ScreenMode
     {
         if ( state.pathLayer.ballCount == 0 )
             return;
-        int posX = x - state.mapView.pointX( state.focusIndex );
-        int posY = y - state.mapView.pointY( state.focusIndex );
+        int posX = x - state.mapView.worldToScreenX( state.focusIndex );
+        int posY = y - state.mapView.worldToScreenY( state.focusIndex );
         state.selectionIndex = TrigMath.angleOf(posX, posY);
         stateChanged = true;
         needsRedraw = true;
@@ -153,9 +153,9 @@ public final class GameScreen extends ScreenMode
         if ( state.pathLayer.ballCount == 0 )
             return;
 
-        int posX = x - state.mapView.pointX( state.focusIndex );
-        int posY = y - state.mapView.pointY( state.focusIndex );
-        int radius = state.mapView.radius / 2;
+        int posX = x - state.mapView.worldToScreenX( state.focusIndex );
+        int posY = y - state.mapView.worldToScreenY( state.focusIndex );
+        int radius = state.mapView.ballRadius / 2;
 
         if ( posX * posX + posY * posY <
              radius * radius )
@@ -205,13 +205,13 @@ public final class GameScreen extends ScreenMode
         {
         case Canvas.LEFT:
             direction = 0;
-            state.mapView.panning = false;
+            state.mapView.aiming = false;
             stateChanged = true;
             needsRedraw = true;
             break;
         case Canvas.RIGHT:
             direction = 0;
-            state.mapView.panning = false;
+            state.mapView.aiming = false;
             stateChanged = true;
             needsRedraw = true;
             break;
@@ -231,7 +231,7 @@ public final class GameScreen extends ScreenMode
         {
             magnitude = holdTicks - 3;
             if( magnitude > 36 ) magnitude = 36;            
-            state.mapView.panning = true;
+            state.mapView.aiming = true;
         }
         if(holdTicks > 1 && holdTicks < 6) {magnitude = 0;}
         rotate(direction * magnitude);

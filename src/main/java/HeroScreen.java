@@ -9,8 +9,8 @@ public final class HeroScreen extends ScreenMode {
 	{
 		super.reset();
 		state.mapView.reset();
-		state.pathLayer.clearActors();
-		state.mapView.selected = 0;
+		state.pathLayer.updateFlags();
+		state.mapView.selectedBall = 0;
 		dirX = dirY = 0;
 	}
 	
@@ -25,12 +25,12 @@ public final class HeroScreen extends ScreenMode {
 		{
 			needsRedraw = true;
 			g.drawImage(state.backBuffer,0,0,20);
-			state.mapView.highlightColor = 0xCCFFCC;
-			if(!state.pathLayer.hasActor(0))
+			state.mapView.feltColor = 0xCCFFCC;
+			if(!state.pathLayer.isValidPosition(0))
 			{
-				state.mapView.highlightColor = 0xFF0000;
+				state.mapView.feltColor = 0xFF0000;
 			}
-			state.mapView.drawHighlight(g);
+			state.mapView.paintBalls(g);
 		}
 	}
 	
@@ -49,7 +49,7 @@ public final class HeroScreen extends ScreenMode {
 		{
 			speed = 5000;
 		}
-		Actor s = state.pathLayer.actors[0];
+		Actor s = state.pathLayer.balls[0];
 		Actor n = s;
 		
 		n.posX += dirX*speed;
@@ -91,12 +91,12 @@ public final class HeroScreen extends ScreenMode {
 	
 	private void setTarget(int px,int py)
 	{
-		if(state.pathLayer.actorCount == 0)
+		if(state.pathLayer.ballCount == 0)
 		{
 			return;
 		}
-		state.pathLayer.actors[0].posX = state.mapView.toWorldX(px);
-		state.pathLayer.actors[0].posY = state.mapView.toWorldY(py);
+		state.pathLayer.balls[0].posX = state.mapView.screenToWorldX(px);
+		state.pathLayer.balls[0].posY = state.mapView.screenToWorldY(py);
 		needsRedraw = true;
 		System.gc();
 	}
@@ -114,7 +114,7 @@ public final class HeroScreen extends ScreenMode {
 	public final void onPointerReleased(int px, int py)
 	{
 		setTarget(px,py);
-		if(state.pathLayer.hasActor(0))
+		if(state.pathLayer.isValidPosition(0))
 		{
 			state.feedbackFor(24);
 		}
@@ -134,7 +134,7 @@ public final class HeroScreen extends ScreenMode {
     		 case Canvas.DOWN: 	setDirection(0,1);
     		 break;
     		 case Canvas.FIRE:
-    			 if(state.pathLayer.hasActor(0))
+    			 if(state.pathLayer.isValidPosition(0))
     			{
     				state.feedbackFor(24);
     			}

@@ -33,12 +33,12 @@ public final class IntroScreen extends ScreenMode {
         if (super.frames == 0) {
             Graphics gr;
             gr = super.state.backBuffer.getGraphics();
-            super.state.mapView.drawBoard(gr);
-            super.state.mapView.drawGuides(gr);
+            super.state.mapView.paint(gr);
+            super.state.mapView.paintBalls(gr);
             drawOutlinedString(gr, super.state.title, (super.state.screenWidth/2), (super.state.screenHeight/2), 16777215);
         }
         graphics.drawImage(super.state.backBuffer, 0, 0, 20);
-        super.state.mapView.drawPockets(graphics);
+        super.state.mapView.paintPowerGauge(graphics);
     }
 
 

@@ -17,14 +17,14 @@ public final class LevelBuilder extends GameHolder {
     }
 
     private void resetBallCount() {
-        super.game.pathLayer.hitType = 0;
+        super.game.pathLayer.ballCount = 0;
     }
 
     private void addPocket(long x, long y, int type) {
-        super.game.pathLayer.withinBounds(x * 625L, y * 625L, type);
+        super.game.pathLayer.addBall(x * 625L, y * 625L, type);
         if (type == 0) {
-            super.game.pathLayer.selectedIndex = x * 625L;
-            super.game.pathLayer.bestCandidate = y * 625L;
+            super.game.pathLayer.startX = x * 625L;
+            super.game.pathLayer.startY = y * 625L;
         }
     }
 

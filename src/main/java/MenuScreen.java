@@ -50,12 +50,12 @@ public final class MenuScreen extends ScreenMode
       idleTicks = 0;
       itemCount = 0;
       animTicks = 0;
-      horizontalBorder = state.resources.loadImage("mnh");
-      verticalBorder = state.resources.loadImage("mnv");
-      tabMarker = state.resources.loadImage("mnl");
-      bottomMarker = state.resources.loadImage("mnt");
-      leftEdge = state.resources.loadImage("mnsl");
-      rightEdge = state.resources.loadImage("mnsr");
+      horizontalBorder = state.resources.findImage("mnh");
+      verticalBorder = state.resources.findImage("mnv");
+      tabMarker = state.resources.findImage("mnl");
+      bottomMarker = state.resources.findImage("mnt");
+      leftEdge = state.resources.findImage("mnsl");
+      rightEdge = state.resources.findImage("mnsr");
    }
 
    public final void reset2()
@@ -258,7 +258,7 @@ public final class MenuScreen extends ScreenMode
          if(idleAction >= 0)
             state.feedbackFor(idleAction);
       }
-      if(state.scores.nextInt(0, 100) == 101)
+      if(state.scores.nextInRange(0, 100) == 101)
          state.feedbackFor(0);
    }
 }

@@ -21,7 +21,7 @@ public final class SplashCanvas extends ScreenMode {
     }
 
     public final void paintPlaceholder(Graphics g) {
-        if (frame == 0) super.state.resources.load();
+        if (frame == 0) super.state.resources.buildResourceList();
         if (needsRedraw) {
             tileBackground(g, super.state.bufferImage);
             drawLogo(g);
@@ -50,9 +50,9 @@ public final class SplashCanvas extends ScreenMode {
     }
 
     public final void tick() {
-        int total = super.state.resources.frameCount();
+        int total = super.state.resources.getCount();
         // Load one resource step per tick
-        super.state.resources.loadFrame(frame);
+        super.state.resources.loadImage(frame);
         frame++;
         if (frame == total) {
             super.state.feedbackFor(2);

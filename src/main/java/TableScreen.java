@@ -30,18 +30,18 @@ public final class TableScreen extends ScreenMode {
         if (super.frames == 0) {
             Graphics gr;
             gr = super.state.backBuffer.getGraphics();
-            super.state.mapView.drawBoard(gr);
+            super.state.mapView.paint(gr);
         }
         graphics.drawImage(super.state.backBuffer, 0, 0, 20);
         
-        super.state.mapView.drawGuides(graphics);
+        super.state.mapView.paintBalls(graphics);
         
-        super.state.mapView.drawCue(graphics, (super.state.redrawPending == false));
-        super.state.mapView.drawPockets(graphics);
-        if (super.frames < 12) { super.state.mapView.drawBanner(graphics); }
+        super.state.mapView.paintSidePanels(graphics, (super.state.redrawPending == false));
+        super.state.mapView.paintPowerGauge(graphics);
+        if (super.frames < 12) { super.state.mapView.paintCueBall(graphics); }
 
-        if (super.state.fpsCounter.frameRate() >= 0) {
-            String fpsInfo = "FPS:" + super.state.fpsCounter.frameRate();
+        if (super.state.fpsCounter.getFps() >= 0) {
+            String fpsInfo = "FPS:" + super.state.fpsCounter.getFps();
             drawOutlinedString(graphics, fpsInfo, (super.state.screenWidth/2), 1, 16777215);
         }
     }
@@ -50,23 +50,23 @@ public final class TableScreen extends ScreenMode {
     // ----------------------------------------------------------------
     public final void tick() {
         super.tick();
-        super.state.fpsCounter.tick();
+        super.state.fpsCounter.recordFrame();
         if (super.frames < 12) {
-            super.state.mapView.fadeLevel = 100 * super.frames / 10;
-            if (super.state.mapView.fadeLevel > 50) {
-                super.state.mapView.fadeLevel = 200 - 2 * super.state.mapView.fadeLevel;
+            super.state.mapView.shotPhase = 100 * super.frames / 10;
+            if (super.state.mapView.shotPhase > 50) {
+                super.state.mapView.shotPhase = 200 - 2 * super.state.mapView.shotPhase;
             }
-            if (super.state.mapView.fadeLevel <= 0) {
+            if (super.state.mapView.shotPhase <= 0) {
                 // Runs in the middle of the fade
-                super.state.pathLayer.search(super.state.focusIndex, super.state.selectionIndex, super.state.frameTime);
+                super.state.pathLayer.setBallVelocity(super.state.focusIndex, super.state.selectionIndex, super.state.frameTime);
             }
         } else {
-            super.state.pathLayer.beginStep();
-            boolean movedBalls = super.state.pathLayer.updatePositions(50L);
+            super.state.pathLayer.simulate();
+            boolean movedBalls = super.state.pathLayer.nudgeAll(50L);
             int finishedEvent = 21;
             // - When the balls have stopped, go on to evaluating the shot
             if (movedBalls == false) {
-                super.state.pathLayer.endShot();
+                super.state.pathLayer.removeOutOfBounds();
                 IntList brush = (super.state.redrawPending ? super.state.primaryBrush : super.state.secondaryBrush);
                 if (brush.dirty == 0) {
                     super.state.setLevel("", 5, finishedEvent);
