@@ -1,0 +1,181 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class GameTest extends HostTest {
+
+    private static int[] colours() {
+        int[] colours = new int[game.pathLayer.ballCount];
+        for (int i = 0; i < colours.length; i++) {
+            colours[i] = game.pathLayer.balls[i].colorIndex;
+        }
+        java.util.Arrays.sort(colours);
+        return colours;
+    }
+
+    @Test
+    public void eightBallRacksFifteenBallsBeforeTheCueBallOnTheLargeTable() throws Exception {
+        pick(0);
+        assertTrue(screen() instanceof GameScreen);
+        assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, colours());
+        assertEquals(46, game.routeTable.holeSize);
+        assertEquals(125000, game.pathLayer.balls[0].posX);
+        assertEquals(337500, game.pathLayer.balls[0].posY);
+        for (int i = 1; i < 16; i++) {
+            assertTrue(game.pathLayer.balls[i].posY < 337500 - 31548);
+        }
+    }
+
+    @Test
+    public void nineBallRacksTenBalls() throws Exception {
+        pick(1);
+        assertEquals(2, game.lives);
+        assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, colours());
+    }
+
+    @Test
+    public void russianRacksSixteenWhiteBallsOnTheSmallTable() throws Exception {
+        pick(2);
+        assertEquals(3, game.lives);
+        assertArrayEquals(new int[16], colours());
+        assertEquals(38, game.routeTable.holeSize);
+    }
+
+    @Test
+    public void everyExoticTableHasTheCueBallAndBlueAndRedBallsOnItsFelt() throws Exception {
+        for (int level = 0; level < 7; level++) {
+            backToMenu();
+            pick(3);
+            pick(level);
+            assertTrue(screen() instanceof GameScreen);
+            assertEquals(4, game.lives);
+            int[] colours = colours();
+            assertEquals(0, colours[0]);
+            assertEquals(3, colours[1]);
+            assertEquals(4, colours[colours.length - 1]);
+            assertEquals(game.pathLayer.startX, game.pathLayer.balls[0].posX);
+            assertEquals(game.pathLayer.startY, game.pathLayer.balls[0].posY);
+            int count = game.pathLayer.ballCount;
+            onHost(() -> game.pathLayer.removeOutOfBounds());
+            assertEquals(LevelBuilder.levelName(level), count, game.pathLayer.ballCount);
+        }
+    }
+
+    @Test
+    public void keysTurnTheCueAndSetThePowerADragAimsAndATapOnTheBallShoots() throws Exception {
+        pick(0);
+        press(Canvas.LEFT);
+        waitFor(() -> game.selectionIndex != 0);
+        release(Canvas.LEFT);
+        assertTrue(game.selectionIndex > 1080);
+        press(Canvas.RIGHT);
+        waitFor(() -> game.selectionIndex < 1080);
+        release(Canvas.RIGHT);
+        key(Canvas.DOWN);
+        assertEquals(19000, game.frameTime);
+        key(Canvas.UP);
+        key(Canvas.UP);
+        assertEquals(20000, game.frameTime);
+
+        int x = game.mapView.worldToScreenX(0);
+        int y = game.mapView.worldToScreenY(0);
+        onHost(() -> game.feedback.pointerDragged(x + 40, y));
+        assertEquals(540, game.selectionIndex, 10);
+        tap(x, y);
+        assertTrue(screen() instanceof TableScreen);
+    }
+
+    @Test
+    public void aShotMovesTheBallsPocketsIntoTheShootersPanelAndIsJudged() throws Exception {
+        pick(0);
+        lay(new long[][] {{0, 125000, 337500}, {9, 125000, 250000}, {1, 25000, 25000}, {8, 200000, 100000}});
+        onHost(() -> game.mayFire = false); // past the break
+        String verdict = shoot(0, 3000);
+        assertTrue(verdict.contains("--- STRIKE ---"));
+        assertTrue(verdict.contains("COLOR ASSIGNED: HUMAN IS SOLID"));
+        assertEquals(24, game.stage);
+        assertTrue(game.pathLayer.balls[0].posY < 337500 && game.pathLayer.balls[1].posY < 250000);
+        assertEquals(1, game.primaryBrush.count);
+        assertEquals(1, game.primaryBrush.items[0]);
+        assertEquals(0, game.primaryBrush.dirty);
+        assertEquals(3, game.pathLayer.ballCount);
+        assertTrue(game.redrawPending);
+    }
+
+    @Test
+    public void theComputerPlansTurnsItsCueAndShoots() throws Exception {
+        pick(0);
+        assertTrue(shoot(1080, 1000).contains("CHANGE: no balls in pocket."));
+        waitFor(() -> screen() instanceof AiPlayer);
+        AiPlayer ai = (AiPlayer) screen();
+        waitFor(() -> screen() instanceof TableScreen);
+        assertFalse(game.redrawPending);
+        assertEquals(ai.aimAngle, game.selectionIndex);
+        assertTrue(log.indexOf(" STRIKE!") > 0);
+    }
+
+    @Test
+    public void afterAFoulTheCueBallIsMovedByKeysAndTapsAndPlacedOnlyOnFreeFelt() throws Exception {
+        pick(0);
+        lay(new long[][] {{0, 25000, 25000}, {1, 125000, 200000}, {9, 150000, 300000}, {8, 100000, 300000}});
+        onHost(() -> game.redrawPending = false);
+        assertTrue(shoot(0, 1000).contains("FOUL: white ball in the pocket."));
+        assertEquals("Jarima!", game.title);
+        waitFor(() -> screen() instanceof HeroScreen);
+        Actor cue = game.pathLayer.balls[0];
+        assertEquals(0, cue.colorIndex);
+        assertEquals(125000, cue.posX);
+        press(Canvas.RIGHT);
+        waitFor(() -> cue.posX > 125000);
+        release(Canvas.RIGHT);
+
+        int eight = 2;
+        assertEquals(8, game.pathLayer.balls[eight].colorIndex);
+        tap(game.mapView.worldToScreenX(eight), game.mapView.worldToScreenY(eight));
+        key(Canvas.FIRE);
+        assertTrue(screen() instanceof HeroScreen);
+
+        int x = game.mapView.originX + (int) (125000 * game.mapView.scaleNum / game.mapView.scaleDen);
+        int y = game.mapView.originY + (int) (400000 * game.mapView.scaleNum / game.mapView.scaleDen);
+        tap(x, y);
+        assertTrue(screen() instanceof GameScreen);
+        assertEquals(125000, cue.posX, 2000);
+        assertEquals(400000, cue.posY, 2000);
+    }
+
+    @Test
+    public void winningRecordsTheCountSavesItAndShowsTheRating() throws Exception {
+        pick(1);
+        lay(new long[][] {{0, 125000, 337500}, {1, 125000, 250000}, {9, 25000, 25000}});
+        shoot(0, 3000);
+        assertEquals("Bizlar yutdik!", game.title);
+        assertEquals(98, game.stage);
+        assertEquals(1, game.menu.counts[1][0]);
+        waitFor(() -> screen() instanceof IntroScreen);
+        key(Canvas.FIRE);
+        waitFor(() -> screen() instanceof RulesScreen);
+        Vector lines = (Vector) get(screen(), "lines");
+        assertTrue(lines.contains("Toqqizinchi: 20"));
+        assertTrue(lines.contains(" Yutuq: 1"));
+    }
+
+    @Test
+    public void savedCountsAreReadBackAndARecordOfAnotherVersionIsIgnored() throws Exception {
+        onHost(() -> {
+            game.menu.counts[3][1] = 6;
+            game.advance();
+            game.menu.clearCounts();
+            game.cacheScreen.loadProgress();
+        });
+        assertEquals(6, game.menu.counts[3][1]);
+        onHost(() -> {
+            new SaveStorage().saveProgress();
+            game.cacheScreen.loadProgress();
+        });
+        assertEquals(6, game.menu.counts[3][1]);
+    }
+}
