@@ -315,7 +315,7 @@ public final class GameMenu extends GameCanvas {
                     this.menu.addItem("Ruscha", 18);
                     this.menu.addItem("Ekzotika", 25);
                     this.menu.addItem("Qoyidalar RU", 14);
-                    this.menu.addItem("Reyting" + super.game.menu.overallRating() + ")", 98);
+                    this.menu.addItem("Reyting (" + super.game.menu.overallRating() + ")", 98);
                     this.menu.addItem("Sayt haqida", 96);
                     this.menu.addItem("Yangisini yuklash", 95);
                     this.menu.addItem("Chiqish", 0);
