@@ -19,6 +19,7 @@ public class MenuTest extends HostTest {
         assertFalse(images.contains(null));
         MenuScreen menu = (MenuScreen) screen();
         assertEquals(9, get(menu, "itemCount"));
+        assertEquals("Reyting (0)", menu.labels[5]);
         assertEquals("Chiqish", menu.labels[8]);
         assertArrayEquals(new int[] {16, 17, 18, 25, 14, 98, 96, 95, 0, 0}, menu.values);
     }
