@@ -109,13 +109,14 @@ public class GameTest extends HostTest {
     @Test
     public void theComputerPlansTurnsItsCueAndShoots() throws Exception {
         pick(0);
+        int from = log.length();
         assertTrue(shoot(1080, 1000).contains("CHANGE: no balls in pocket."));
         waitFor(() -> screen() instanceof AiPlayer);
         AiPlayer ai = (AiPlayer) screen();
         waitFor(() -> screen() instanceof TableScreen);
         assertFalse(game.redrawPending);
         assertEquals(ai.aimAngle, game.selectionIndex);
-        assertTrue(log.indexOf(" STRIKE!") > 0);
+        assertTrue(log.indexOf(" STRIKE!", from) > 0);
     }
 
     @Test

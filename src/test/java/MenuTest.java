@@ -34,7 +34,7 @@ public class MenuTest extends HostTest {
         key(Canvas.DOWN);
         assertEquals(3, menu.selected);
         key(Canvas.FIRE);
-        waitFor(() -> "Basseyn".equals(menu.labels[0]));
+        waitFor(() -> "Basseyn".equals(menu.labels[0]) && !menu.needsRedraw);
         assertEquals(-1, menu.starAction);
 
         int row = (Integer) get(menu, "rowHeight");
@@ -52,10 +52,10 @@ public class MenuTest extends HostTest {
         pick(4);
         assertTrue(screen() instanceof RulesScreen);
         assertEquals("ПРАВИЛА", lines().firstElement());
+        waitFor(() -> !screen().needsRedraw);
         int size = lines().size();
         for (int i = 0; i < size; i++) {
             key(Canvas.DOWN);
-            Thread.sleep(60);
         }
         int visible = (Integer) get(screen(), "visibleLines");
         assertTrue(size > visible);
@@ -71,7 +71,7 @@ public class MenuTest extends HostTest {
         pick(6);
         assertEquals(3, lines().size());
         assertEquals("JOHN SMITH", lines().elementAt(1));
-        Thread.sleep(100);
+        waitFor(() -> !screen().needsRedraw);
         key(Canvas.DOWN);
         assertEquals(0, get(screen(), "firstLine"));
         tap(10, 10);
