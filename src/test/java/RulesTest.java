@@ -6,8 +6,9 @@ import static org.junit.Assert.*;
 // A ball laid at a pocket's lip (25000, 25000 or 225000, 25000) drops at the shot's first step.
 public class RulesTest extends HostTest {
 
-    // Human is solid, past the break
-    private static void eightBallGroupsSet() throws Exception {
+    // A new 8-ball game in which the human is solid, past the break
+    private void eightBallGroupsSet() throws Exception {
+        backToMenu();
         pick(0);
         onHost(() -> {
             game.mayFire = false;
@@ -25,12 +26,10 @@ public class RulesTest extends HostTest {
         assertTrue(verdict.contains("FOUL: solid ball was not touched first."));
         assertFalse(game.redrawPending);
 
-        backToMenu();
         eightBallGroupsSet();
         lay(new long[][] {{0, 125000, 337500}, {8, 125000, 250000}, {1, 200000, 100000}, {9, 50000, 100000}});
         assertTrue(shoot(0, 3000).contains("FOUL: black ball was touched first."));
 
-        backToMenu();
         eightBallGroupsSet();
         lay(new long[][] {{0, 125000, 337500}, {1, 200000, 100000}, {9, 50000, 100000}, {8, 50000, 300000}});
         assertTrue(shoot(1080, 1000).contains("FOUL: no ball was touched."));
@@ -52,14 +51,12 @@ public class RulesTest extends HostTest {
         assertEquals("Bizlar yutqazdik!", game.title);
         assertEquals(1, game.menu.counts[0][1]);
 
-        backToMenu();
         eightBallGroupsSet();
         lay(new long[][] {{0, 125000, 337500}, {9, 125000, 250000}, {8, 25000, 25000}});
         shoot(0, 3000);
         assertEquals("Bizlar yutdik!", game.title);
         assertEquals(1, game.menu.counts[0][0]);
 
-        backToMenu();
         eightBallGroupsSet();
         lay(new long[][] {{0, 25000, 25000}, {9, 125000, 250000}, {8, 225000, 25000}});
         shoot(0, 1000);
