@@ -5,6 +5,7 @@ public final class AiPlayer extends ScreenMode {
     public int targetSlot;
     public int aimAngle;
     public int firstHit;
+    public int firstHitSlot;
     public boolean blackMode = false;
     public int hitSlot;
     public int tries;
@@ -164,6 +165,7 @@ public final class AiPlayer extends ScreenMode {
         if (firstHit >= 0) {
             GameContext.log("SAFE STRIKE!");
             aimAngle = firstHit;
+            targetSlot = firstHitSlot;
             return;
         }
         GameContext.log("RANDOM STRIKE!");
@@ -182,7 +184,10 @@ public final class AiPlayer extends ScreenMode {
         int idx = super.state.tracker.cueBallPos;
         Actor obj = super.state.tracker.nearestCandidate;
         if (!isValidTarget(idx)) return false;
-        if (firstHit < 0) firstHit = aimAngle;
+        if (firstHit < 0) {
+            firstHit = aimAngle;
+            firstHitSlot = targetSlot;
+        }
         super.state.tracker.searchToward(idx, obj.speedX, obj.speedY);
         if (super.state.tracker.finalHitType == 4) return true;
         return false;

@@ -120,6 +120,17 @@ public class GameTest extends HostTest {
     }
 
     @Test
+    public void withNoPocketingShotTheComputerShootsTheBallItFoundAHitFor() throws Exception {
+        pick(2);
+        // Touching balls: each one driven into the other only sends it on to the middle of a cushion
+        lay(new long[][] {{0, 125000, 300000}, {0, 125000, 284216}});
+        int from = log.length();
+        onHost(() -> game.feedbackFor(22));
+        assertTrue(log.indexOf("SAFE STRIKE!", from) > 0);
+        assertEquals(0, ((AiPlayer) screen()).targetSlot);
+    }
+
+    @Test
     public void afterAFoulTheCueBallIsMovedByKeysAndTapsAndPlacedOnlyOnFreeFelt() throws Exception {
         pick(0);
         lay(new long[][] {{0, 25000, 25000}, {1, 125000, 200000}, {9, 150000, 300000}, {8, 100000, 300000}});
