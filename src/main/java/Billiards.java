@@ -788,6 +788,8 @@ public final class Billiards extends GameHolder {
 			balls[ll+1].speedY=0;
 			balls[ll+1].speedX=0;
 		}
+		balls[ballCount-1].speedY=0;
+		balls[ballCount-1].speedX=0;
 		ballCount--;
 		game.vibrate();
 	}

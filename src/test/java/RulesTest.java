@@ -89,6 +89,16 @@ public class RulesTest extends HostTest {
         assertEquals(3, game.pathLayer.ballCount);
         assertFalse(game.redrawPending);
 
+        // The last ball in the list goes in; the one put back in its slot lies still
+        backToMenu();
+        pick(2);
+        onHost(() -> game.primaryBrush.push(0));
+        lay(new long[][] {{0, 25000, 25000}});
+        shoot(1080, 1000);
+        assertEquals(1, game.pathLayer.ballCount);
+        assertEquals(0, game.pathLayer.balls[0].speedX);
+        assertEquals(0, game.pathLayer.balls[0].speedY);
+
         backToMenu();
         pick(2);
         onHost(() -> {
