@@ -152,7 +152,7 @@ public final class TrigMath
       for(; abs(l1 - l2) > 1L; l1 = l2, l2 = (l2 + l / l2) / 2L) { }
 
       long l3;
-      if((l3 = min(l1, l2)) > 0L && ((l3 + 1L) * (l3 + 1L)) - l > l - l3 * l3)
+      if((l3 = min(l1, l2)) >= 0L && ((l3 + 1L) * (l3 + 1L)) - l > l - l3 * l3)
          return l3;
       else
          return l3 + 1L;

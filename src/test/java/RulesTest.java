@@ -159,6 +159,7 @@ public class RulesTest extends HostTest {
             assertTrue(game.pathLayer.clampToBounds(ball));
             assertEquals(7887, ball.posX);
             assertTrue(ball.speedX > 0);
+            assertEquals(0, TrigMath.isqrt(0));
 
             game.pathLayer.removeOutOfBounds();
         });
