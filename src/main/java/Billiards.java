@@ -253,7 +253,9 @@ public final class Billiards extends GameHolder {
 				step(this.balls[n]);
 			}
 			phase++;
-			while (resolveCollisions()) {
+			// Rounded bounces can undo each other for ever: stop after enough passes
+			int passes=0;
+			while (resolveCollisions() && ++passes<1000) {
 			}
 			phase--;
 			phase++;

@@ -165,6 +165,14 @@ public class RulesTest extends HostTest {
         });
         assertEquals(2, game.pathLayer.ballCount);
         assertEquals(6, game.primaryBrush.items[0]);
+
+        // Three touching balls, the middle one rolling slowly: the step ends
+        lay(new long[][] {{1, 135306, 236937}, {2, 125000, 225000}, {3, 110880, 217983}});
+        onHost(() -> {
+            game.pathLayer.balls[1].speedX = -25;
+            game.pathLayer.balls[1].speedY = 30;
+            game.pathLayer.simulate();
+        });
     }
 
     @Test
