@@ -595,6 +595,7 @@ public final class Billiards extends GameHolder {
                     long aZ2 = attractionZone * attractionZone;
                     if (d2 < aZ2 / 64L) {
                         pocketBall(n);
+                        n--;
                         break;
                     }
                     if (d2 < aZ2 / 4L)
@@ -799,7 +800,7 @@ public final class Billiards extends GameHolder {
 	// Compute dampening for subsequent ball movement
 	private static long dampen(long l1) {
 
-		if (TrigMath.abs(l1)<1000L) {
+		if (TrigMath.abs(l1)*85L/100L<1000L) {
 			return 0;
 		}
 		

@@ -196,6 +196,12 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 42:
                         sendKeyReleased(42);
                         break;
+                    case 35:
+                        sendKeyReleased(35);
+                        break;
+                    case 48:
+                        sendKeyReleased(48);
+                        break;
                     case 49: // 1
                         sendKeyReleased(1);
                         sendKeyReleased(2);

@@ -197,7 +197,7 @@ public final class MenuScreen extends ScreenMode
    public final void onPointerPressed(int i, int j)
    {
       int k;
-      if((k = (j - listTop) / rowHeight) >= 0 && k < itemCount)
+      if(j >= listTop && (k = (j - listTop) / rowHeight) < itemCount)
       {
          selected = k;
          animTicks = 6;

@@ -27,6 +27,6 @@ public final class RandomGen {
 
     // Returns a value in [l, h], both inclusive
     public final int nextInRange(int l, int h) {
-        return l + Math.abs(rnd.nextInt()) % (h - l + 1);
+        return l + Math.abs(rnd.nextInt() % (h - l + 1));
     }
 }

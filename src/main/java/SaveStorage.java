@@ -24,11 +24,22 @@ public class SaveStorage extends GameHolder
       }
    }
 
-   public final boolean loadProgress()
+   private static void closeStore(RecordStore recordstore)
    {
       try
       {
-         RecordStore recordstore = RecordStore.openRecordStore("3D Billiard", true);
+         if(recordstore != null)
+            recordstore.closeRecordStore();
+      }
+      catch(RecordStoreException _ex) { }
+   }
+
+   public final boolean loadProgress()
+   {
+      RecordStore recordstore = null;
+      try
+      {
+         recordstore = RecordStore.openRecordStore("3D Billiard", true);
          RecordEnumeration recordenumeration = recordstore.enumerateRecords(null, null, false);
          if(recordenumeration.hasNextElement())
          {
@@ -48,6 +59,7 @@ public class SaveStorage extends GameHolder
       }
       catch(RecordStoreException _ex)
       {
+         closeStore(recordstore);
          deleteSave();
          return false;
       }
@@ -84,9 +96,10 @@ public class SaveStorage extends GameHolder
    public final boolean saveProgress()
    {
       deleteSave();
+      RecordStore recordstore = null;
       try
       {
-         RecordStore recordstore = RecordStore.openRecordStore("3D Billiard", true);
+         recordstore = RecordStore.openRecordStore("3D Billiard", true);
          ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
          DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
          try
@@ -103,6 +116,7 @@ public class SaveStorage extends GameHolder
       }
       catch(RecordStoreException _ex)
       {
+         closeStore(recordstore);
          return false;
       }
    }
