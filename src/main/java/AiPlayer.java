@@ -16,12 +16,12 @@ public final class AiPlayer extends ScreenMode {
         super.state.pathLayer.updateFlags();
         firstHit = -1;
         planShot();
-        super.state.focusIndex = targetSlot;
-        super.state.offsetY = 1;
-        if (super.state.lives == 3) {
-            int r = super.state.menu.winRate(3);
+        super.state.cueSlot = targetSlot;
+        super.state.turnIcon = 1;
+        if (super.state.gameMode == 3) {
+            int r = super.state.rating.winRate(3);
             GameContext.log("Rus, GmStat = " + r);
-            aimAngle += super.state.scores.nextInRange(-6, 6);
+            aimAngle += super.state.random.nextInRange(-6, 6);
             if (aimAngle < 0) aimAngle = 0;
             if (aimAngle > 2159) aimAngle = 2159;
         }
@@ -37,32 +37,32 @@ public final class AiPlayer extends ScreenMode {
     // Find the lowest power, in 10% steps, that still makes the shot
     private void tuneShot() {
         for (int i = 0; i < 10; i++) {
-            super.state.frameTime = i * 20000L / 10;
+            super.state.shotPower = i * 20000L / 10;
             if (tryStrike()) {
                 GameContext.log("tuned down to " + (i * 10) + "%");
                 return;
             }
         }
         GameContext.log("TUNING FAILED.");
-        super.state.frameTime = 20000L;
+        super.state.shotPower = 20000L;
     }
 
     private boolean isValidTarget(int idx) {
         Actor b = super.state.pathLayer.balls[idx];
-        if (super.state.lives == 1) {
-            if (super.state.gameOver) {
+        if (super.state.gameMode == 1) {
+            if (super.state.groupsAssigned) {
                 if (blackMode) {
                     if (b.colorIndex != 8) return false;
                 } else {
                     if (b.colorIndex == 8) return false;
-                    if (super.state.paused == b.isBright()) return false;
+                    if (super.state.humanStriped == b.isBright()) return false;
                 }
             } else if (b.colorIndex == 8) {
                 return false;
             }
         }
-        if (super.state.lives == 2 && b.colorIndex != super.state.activeSlot) return false;
-        if (super.state.lives >= 4 && b.colorIndex != 3) return false;
+        if (super.state.gameMode == 2 && b.colorIndex != super.state.lowestBall) return false;
+        if (super.state.gameMode >= 4 && b.colorIndex != 3) return false;
         return true;
     }
 
@@ -70,14 +70,14 @@ public final class AiPlayer extends ScreenMode {
     private void planShot() {
         int numBalls = super.state.pathLayer.ballCount;
         blackMode = true;
-        if (super.state.lives == 1) {
+        if (super.state.gameMode == 1) {
             blackMode = false;
-            if (super.state.gameOver) {
+            if (super.state.groupsAssigned) {
                 blackMode = true;
                 for (int i = 0; i < numBalls; i++) {
                     Actor b = super.state.pathLayer.balls[i];
                     if (b.colorIndex != 0 && b.colorIndex != 8
-                            && b.bright != super.state.paused) {
+                            && b.bright != super.state.humanStriped) {
                         blackMode = false;
                     }
                 }
@@ -86,10 +86,10 @@ public final class AiPlayer extends ScreenMode {
         }
 
         // Default shot power; stronger when few balls remain
-        super.state.frameTime = 10000L;
-        if (numBalls < 5) super.state.frameTime = 20000L;
+        super.state.shotPower = 10000L;
+        if (numBalls < 5) super.state.shotPower = 20000L;
         int untested = numBalls;
-        if (super.state.lives != 3) untested = 1;
+        if (super.state.gameMode != 3) untested = 1;
 
         int divergence = 0;
         long t0 = GameContext.now();
@@ -120,7 +120,7 @@ public final class AiPlayer extends ScreenMode {
                     GameContext.log("Dist=" + dist + " da=" + da);
 
                     // Try a random delta inside the target angle
-                    aimAngle = ang + super.state.scores.nextInRange(-da / 4, da / 4);
+                    aimAngle = ang + super.state.random.nextInRange(-da / 4, da / 4);
                     aimAngle = wrapAngle(aimAngle);
                     tryStrike();
 
@@ -169,19 +169,19 @@ public final class AiPlayer extends ScreenMode {
             return;
         }
         GameContext.log("RANDOM STRIKE!");
-        targetSlot = super.state.scores.nextInRange(0, untested - 1);
-        aimAngle = super.state.scores.nextInRange(0, 2159);
-        super.state.frameTime = 20000L;
+        targetSlot = super.state.random.nextInRange(0, untested - 1);
+        aimAngle = super.state.random.nextInRange(0, 2159);
+        super.state.shotPower = 20000L;
     }
 
     // Returns true when the object ball is sunk
     private boolean tryStrike() {
         tries++;
         hitSlot = -1;
-        super.state.tracker.search(targetSlot, aimAngle, super.state.frameTime);
+        super.state.tracker.search(targetSlot, aimAngle, super.state.shotPower);
         if (super.state.tracker.finalHitType != 0) return false;
-        hitSlot = super.state.tracker.cueBallPos;
-        int idx = super.state.tracker.cueBallPos;
+        hitSlot = super.state.tracker.hitSlot;
+        int idx = super.state.tracker.hitSlot;
         Actor obj = super.state.tracker.nearestCandidate;
         if (!isValidTarget(idx)) return false;
         if (firstHit < 0) {
@@ -206,21 +206,21 @@ public final class AiPlayer extends ScreenMode {
 
     public final void tick() {
         super.tick();
-        if (super.state.focusIndex != targetSlot) {
-            if (super.state.focusIndex < targetSlot) super.state.focusIndex++;
-            else super.state.focusIndex--;
+        if (super.state.cueSlot != targetSlot) {
+            if (super.state.cueSlot < targetSlot) super.state.cueSlot++;
+            else super.state.cueSlot--;
             return;
         }
-        if (super.state.selectionIndex != aimAngle) {
+        if (super.state.aimAngle != aimAngle) {
             int step = 1;
-            if (GameContext.abs(super.state.selectionIndex - aimAngle) > 10)
-                step = GameContext.abs(super.state.selectionIndex - aimAngle) / 5;
+            if (GameContext.abs(super.state.aimAngle - aimAngle) > 10)
+                step = GameContext.abs(super.state.aimAngle - aimAngle) / 5;
             if (step > frames * 3) step = frames * 3;
-            if (super.state.selectionIndex < aimAngle) super.state.selectionIndex += step;
-            else super.state.selectionIndex -= step;
+            if (super.state.aimAngle < aimAngle) super.state.aimAngle += step;
+            else super.state.aimAngle -= step;
             return;
         }
-        super.state.offsetY = -1;
-        super.state.setLevel("", 2, 20);
+        super.state.turnIcon = -1;
+        super.state.showIntro("", 2, 20);
     }
 }

@@ -26,18 +26,18 @@ public final class Billiards extends GameHolder {
 		for (int ll = 0; ll < 16; ll++) {
 			balls[ll].setColorIndex(0);
 		}
-		game.primaryBrush.reset();
-		game.secondaryBrush.reset();
-		game.gameOver = false;
-		game.mayFire = true;
-		game.vibrating = false;
+		game.humanBalls.reset();
+		game.computerBalls.reset();
+		game.groupsAssigned = false;
+		game.breakShot = true;
+		game.showGauge = false;
 	}
 	
 	// Route a value to the active queue
 	private void applyToQueue(int i2) {
 		IntList lb;
 
-		lb = game.redrawPending ? game.primaryBrush : game.secondaryBrush;
+		lb = game.humanTurn ? game.humanBalls : game.computerBalls;
 		lb.push(i2);
 	}
 	
@@ -106,22 +106,22 @@ public final class Billiards extends GameHolder {
 
 	// Recompute the game's state flags from the balls on the table
 	public final void updateFlags() {
-		game.lastTouchX = -1;
-		game.hasWon = false;
-		game.showHelp = false;
-		game.lastTouchY = -1;
-		game.dragging = true;
-		game.ready = true;
-		game.activeSlot = 99;
+		game.firstTouched = -1;
+		game.solidPocketed = false;
+		game.stripedPocketed = false;
+		game.firstPocketed = -1;
+		game.stripedCleared = true;
+		game.solidCleared = true;
+		game.lowestBall = 99;
 		for (int i2 = 0; i2 < ballCount; i2++) {
 			if (balls[i2].isBasicColor()) {
-				game.ready = false;
+				game.solidCleared = false;
 			}
 			if (balls[i2].isBright()) {
-				game.dragging = false;
+				game.stripedCleared = false;
 			}
-			if (balls[i2].colorIndex > 0 && balls[i2].colorIndex < game.activeSlot) {
-				game.activeSlot = balls[i2].colorIndex;
+			if (balls[i2].colorIndex > 0 && balls[i2].colorIndex < game.lowestBall) {
+				game.lowestBall = balls[i2].colorIndex;
 			}
 		}
 	}
@@ -149,8 +149,8 @@ public final class Billiards extends GameHolder {
 	}
 	
 	public final void addNine() {
-		game.primaryBrush.removeValue(9);
-		game.secondaryBrush.removeValue(9);
+		game.humanBalls.removeValue(9);
+		game.computerBalls.removeValue(9);
 		if (!hasNine()) {
 			ballCount++;
 			balls[ballCount - 1].setColorIndex(9);
@@ -159,8 +159,8 @@ public final class Billiards extends GameHolder {
 	}
 	
 	public final void addZero() {
-		game.primaryBrush.removeValue(0);
-		game.secondaryBrush.removeValue(0);
+		game.humanBalls.removeValue(0);
+		game.computerBalls.removeValue(0);
 		if (balls[0].colorIndex != 0) {
 			ballCount++;
 			balls[ballCount - 1].copyFrom(balls[0]);
@@ -174,8 +174,8 @@ public final class Billiards extends GameHolder {
 			ballCount++;
 			balls[ballCount - 1].setColorIndex(0);
 			do {
-				balls[ballCount - 1].posX = 625 * game.scores.nextInRange(40, 360);
-				balls[ballCount - 1].posY = 625 * game.scores.nextInRange(40, 680);
+				balls[ballCount - 1].posX = 625 * game.random.nextInRange(40, 360);
+				balls[ballCount - 1].posY = 625 * game.random.nextInRange(40, 680);
 			} while(!isValidPosition(ballCount - 1));
 		}
 	}
@@ -225,7 +225,7 @@ public final class Billiards extends GameHolder {
 				} else {
 					fudge=n0;
 				}
-				this.balls[n1].setPosition(rackXOffset+fudge*ballDiam+game.scores.nextInRange(-100, 100), rowY+game.scores.nextInRange(-100, 100));
+				this.balls[n1].setPosition(rackXOffset+fudge*ballDiam+game.random.nextInRange(-100, 100), rowY+game.random.nextInRange(-100, 100));
 				
 				n1++;
 			}
@@ -670,12 +670,12 @@ public final class Billiards extends GameHolder {
 		ll1.accelX=(int)r2X*(5-phase)/5;
 		ll1.accelY=(int)r2Y*(5-phase)/5;
 		
-		if (game.lastTouchX<0) {// set scoring|history data if not yet set
+		if (game.firstTouched<0) {// set scoring|history data if not yet set
 			if (ll.colorIndex==0) {
-				game.lastTouchX=ll1.colorIndex;
+				game.firstTouched=ll1.colorIndex;
 			}
 			if (ll1.colorIndex==0) {
-				game.lastTouchX=ll.colorIndex;
+				game.firstTouched=ll.colorIndex;
 			}
 		}
 		return true;
@@ -772,17 +772,17 @@ public final class Billiards extends GameHolder {
 	
 	// Remove ball from table -- ball is captured in a pocket
 	private void pocketBall(int n) {
-		if (game.lives==1) {
+		if (game.gameMode==1) {
 			if (balls[n].isBright()) {
-				game.showHelp=true;
+				game.stripedPocketed=true;
 			}
 			if (balls[n].isBasicColor()) {
-				game.hasWon=true;
+				game.solidPocketed=true;
 			}
 		}
 		
-		if (game.lastTouchY<0) {// set scoring|history data if not yet set
-			game.lastTouchY=balls[n].colorIndex;
+		if (game.firstPocketed<0) {// set scoring|history data if not yet set
+			game.firstPocketed=balls[n].colorIndex;
 		}
 		
 		applyToQueue(balls[n].colorIndex);
@@ -947,8 +947,8 @@ public final class Billiards extends GameHolder {
 
 	public final void respawnCueBall() {
 		do {
-			balls[0].posX = 625 * game.scores.nextInRange(40, 360);
-			balls[0].posY = 625 * game.scores.nextInRange(40, 680);
+			balls[0].posX = 625 * game.random.nextInRange(40, 360);
+			balls[0].posY = 625 * game.random.nextInRange(40, 680);
 		} while(!isValidPosition(0));
 	}
 }

@@ -5,7 +5,7 @@
  * in a frame, because it sets the scale, origin, ballRadius and the balls reference that
  * paintBalls, paintBallGroup, paintCueBall, paintAimGuide and the converters read. World positions
  * become pixels as origin + pos * scaleNum / scaleDen. Game state is read through super.game, and
- * its soundEnabled flag chooses between sprite drawing and plain shapes throughout.
+ * its useImages flag chooses between sprite drawing and plain shapes throughout.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -28,7 +28,7 @@ public final class BoardRenderer
      */
     private Image ballImage;
     /**
-     * Tiled over the whole screen by paintTable when soundEnabled is set.
+     * Tiled over the whole screen by paintTable when useImages is set.
      */
     private Image tableImage;
     /**
@@ -80,7 +80,7 @@ public final class BoardRenderer
      */
     private Image gaugeImage;
     /**
-     * Overlay 0 or 1, chosen by game.offsetY.
+     * Overlay 0 or 1, chosen by game.turnIcon.
      */
     private Image[] gaugeIcons;
 
@@ -214,40 +214,40 @@ public final class BoardRenderer
 
         leftGroup = rightGroup;
 
-        // With lives 1 and gameOver set, one corner shows 3, or 8 when ready is set; the other
-        // shows 11, or 8 when dragging is set. paused swaps which corner gets which. E.g. paused,
-        // not dragging and ready gives left 11 and right 8.
-        if (super.game.lives == 1 && super.game.gameOver) {
-            if (super.game.paused) {
+        // With gameMode 1 and groupsAssigned set, one corner shows 3, or 8 when solidCleared is set; the other
+        // shows 11, or 8 when stripedCleared is set. humanStriped swaps which corner gets which. E.g. humanStriped,
+        // not stripedCleared and solidCleared gives left 11 and right 8.
+        if (super.game.gameMode == 1 && super.game.groupsAssigned) {
+            if (super.game.humanStriped) {
                 leftGroup = 11;
-                if (super.game.dragging) {
+                if (super.game.stripedCleared) {
                     leftGroup = 8;
                 }
 
                 rightGroup = 3;
-                if (super.game.ready) {
+                if (super.game.solidCleared) {
                     rightGroup = 8;
                 }
             } else {
                 leftGroup = 3;
-                if (super.game.ready) {
+                if (super.game.solidCleared) {
                     leftGroup = 8;
                 }
 
                 rightGroup = 11;
-                if (super.game.dragging) {
+                if (super.game.stripedCleared) {
                     rightGroup = 8;
                 }
             }
         }
 
-        // With lives 2, both corners show the same activeSlot value.
-        if (super.game.lives == 2) {
-            rightGroup = super.game.activeSlot;
+        // With gameMode 2, both corners show the same lowestBall value.
+        if (super.game.gameMode == 2) {
+            rightGroup = super.game.lowestBall;
             leftGroup = rightGroup;
         }
 
-        if (super.game.lives >= 4) {
+        if (super.game.gameMode >= 4) {
             leftGroup = 4;
             rightGroup = 3;
         }
@@ -283,7 +283,7 @@ public final class BoardRenderer
 
     /**
      * Moves the gauge one step of its slide and draws it. Each call shifts game.offsetX by a fifth
-     * of the gauge width, toward fully shown while vibrating and toward hidden otherwise, clamped
+     * of the gauge width, toward fully shown while showGauge is set and toward hidden otherwise, clamped
      * to 0..width. E.g. a 50-pixel gauge needs five calls of 10 pixels. The gauge's left edge is
      * screenWidth - offsetX, so offsetX is the visible width, and the gauge rests on the bottom
      * edge.
@@ -291,7 +291,7 @@ public final class BoardRenderer
     public final void paintPowerGauge(Graphics graphics) {
         int gaugeWidth = gaugeImage.getWidth();
 
-        if (super.game.vibrating) {
+        if (super.game.showGauge) {
             super.game.offsetX += gaugeWidth / 5;
         } else {
             super.game.offsetX -= gaugeWidth / 5;
@@ -310,30 +310,30 @@ public final class BoardRenderer
 
         graphics.drawImage(gaugeImage, gaugeX, gaugeY, 20);
 
-        // offsetY 0 or 1 chooses an overlay drawn at the gauge's corner; any other value draws
+        // turnIcon 0 or 1 chooses an overlay drawn at the gauge's corner; any other value draws
         // none.
-        if (super.game.offsetY == 0) {
+        if (super.game.turnIcon == 0) {
             graphics.drawImage(gaugeIcons[0], gaugeX, gaugeY, 20);
         }
 
-        if (super.game.offsetY == 1) {
+        if (super.game.turnIcon == 1) {
             graphics.drawImage(gaugeIcons[1], gaugeX, gaugeY, 20);
         }
     }
 
     /**
-     * Draws the cue stick behind the focused ball, aimed along game.selectionIndex. It stores
+     * Draws the cue stick behind the focused ball, aimed along game.aimAngle. It stores
      * graphics in the field because drawCueStick draws through it. The scale must already have
      * been set by paint this frame.
      */
     public final void paintCueBall(Graphics graphics) {
         this.graphics = graphics;
-        Actor cueBall = (super.game.pathLayer.balls[super.game.focusIndex]);
+        Actor cueBall = (super.game.pathLayer.balls[super.game.cueSlot]);
         drawCueStick(
                 originX + (int) ((cueBall.posX * scaleNum) / scaleDen),
                 originY + (int) ((cueBall.posY * scaleNum) / scaleDen),
-                super.game.selectionIndex,
-                super.game.frameTime,
+                super.game.aimAngle,
+                super.game.shotPower,
                 20000L
         );
     }
@@ -344,7 +344,7 @@ public final class BoardRenderer
      */
     public final void paintAimGuide(Graphics graphics) {
         this.graphics = graphics;
-        drawCueLine(super.game.pathLayer.balls[super.game.focusIndex]);
+        drawCueLine(super.game.pathLayer.balls[super.game.cueSlot]);
     }
 
     /**
@@ -486,9 +486,9 @@ public final class BoardRenderer
             int screenY = originY + (int) (((ball.posY) * scaleNum) / scaleDen);
             int spinOffset = ballRadius / 2;
 
-            // With soundEnabled the ball is a sprite; otherwise it is a filled circle in
+            // With useImages the ball is a sprite; otherwise it is a filled circle in
             // ball.color.
-            if (super.game.soundEnabled) {
+            if (super.game.useImages) {
                 int spriteIndex;
 
                 // A colorIndex above 8 reuses sprite colorIndex - 8, with a stripe overlay when
@@ -541,7 +541,7 @@ public final class BoardRenderer
         graphics.fillRect(0, 0, viewWidth, viewHeight);
         graphics.setColor(0x00000000);
 
-        if (super.game.soundEnabled) {
+        if (super.game.useImages) {
             super.game.tileImage(graphics, tableImage);
         }
 
@@ -595,8 +595,8 @@ public final class BoardRenderer
                 // 10000. Adding sin and subtracting cos points the guide the opposite way from the
                 // stick that drawCueStick draws.
                 long aimLength = super.game.screenWidth / 2;
-                int aimEndX = sourceX + (int) ((aimLength * TrigMath.sinSixth(super.game.selectionIndex)) / 10000L);
-                int aimEndY = sourceY - (int) ((aimLength * TrigMath.cosSixth(super.game.selectionIndex)) / 10000L);
+                int aimEndX = sourceX + (int) ((aimLength * TrigMath.sinSixth(super.game.aimAngle)) / 10000L);
+                int aimEndY = sourceY - (int) ((aimLength * TrigMath.cosSixth(super.game.aimAngle)) / 10000L);
 
                 graphics.drawLine(sourceX, sourceY, aimEndX, aimEndY);
                 return;
@@ -610,7 +610,7 @@ public final class BoardRenderer
                 spinX = originX + (int) (((super.game.tracker.segment[0]) * scaleNum) / scaleDen);
                 spinY = originY + (int) (((super.game.tracker.segment[1]) * scaleNum) / scaleDen);
             }
-            if (super.game.soundEnabled) {
+            if (super.game.useImages) {
                 graphics.drawImage(ballImages[9], spinX - ballRadius / 2, spinY - ballRadius / 2, 20);
             } else {
                 graphics.drawArc(spinX - ballRadius / 2, spinY - ballRadius / 2, ballRadius, ballRadius, 45, 360);
@@ -680,7 +680,7 @@ public final class BoardRenderer
 
     /**
      * For each cushion route, projects its samples into polygonBuffer and closes the polygon by
-     * repeating the first point. With soundEnabled off, each edge is drawn as a line, including
+     * repeating the first point. With useImages off, each edge is drawn as a line, including
      * the wrap from the last sample back to the first; with it on, fillScanlines fills the
      * polygon. Drawing goes through the graphics field, so paintTable must have set it.
      */
@@ -700,7 +700,7 @@ public final class BoardRenderer
                 int endX = originX + (int) ((route.samples[(sampleIndex + 1) % route.sampleCount][0] * scaleNum) / scaleDen);
                 int endY = originY + (int) ((route.samples[(sampleIndex + 1) % route.sampleCount][1] * scaleNum) / scaleDen);
 
-                if (!super.game.soundEnabled) {
+                if (!super.game.useImages) {
                     graphics.drawLine(startX, startY, endX, endY);
                 }
             }
@@ -712,7 +712,7 @@ public final class BoardRenderer
             polygonBuffer[pointCount][1] = polygonBuffer[0][1];
             ++pointCount;
 
-            if (super.game.soundEnabled) {
+            if (super.game.useImages) {
                 fillScanlines();
             }
         }
@@ -723,7 +723,7 @@ public final class BoardRenderer
      * the highest Y, it crosses every edge that spans the row and fills from the leftmost crossing
      * to the rightmost. That gives one span per row, which matches the shape only when each row
      * crosses it in a single run. The top and bottom rows and each span's end pixels get the edge
-     * colour; with lives 4 the colours change and two nested inner bands are added.
+     * colour; with gameMode 4 the colours change and two nested inner bands are added.
      */
     private void fillScanlines() {
         int minScanY;
@@ -802,7 +802,7 @@ public final class BoardRenderer
             if (minScanX < maxScanX) {
                 graphics.setColor(0x0001892E);
 
-                if (super.game.lives == 4) {
+                if (super.game.gameMode == 4) {
                     graphics.setColor(0x00E38D2D);
                 }
 
@@ -823,10 +823,10 @@ public final class BoardRenderer
                 graphics.setColor(0x00006622);
                 graphics.fillRect(spanStartX, originY + scanY, 1, 1);
 
-                // With lives 4, inner rows wider than 2 pixels get a centred band a third of the
+                // With gameMode 4, inner rows wider than 2 pixels get a centred band a third of the
                 // span wide, and inside it a core a third of that. E.g. width 30 gives a band of
                 // 10 at offset 10 and a core of 3 at offset 13.
-                if (super.game.lives == 4 &&
+                if (super.game.gameMode == 4 &&
                         scanY != maxScanY &&
                         scanY != minScanY &&
                         spanWidth > 2) {
@@ -846,7 +846,7 @@ public final class BoardRenderer
         }
     }
 
-    private void drawCueStick(int ballX, int ballY, int angle, long frameTime, long period) {
+    private void drawCueStick(int ballX, int ballY, int angle, long power, long maxPower) {
         if (shotPhase < 0) {
             return;
         }
@@ -927,13 +927,13 @@ public final class BoardRenderer
     }
 
     /**
-     * Without soundEnabled the table is one solid rectangle. Otherwise it builds the frame in
+     * Without useImages the table is one solid rectangle. Otherwise it builds the frame in
      * layers: strips down both screen sides, a notched border in three nested colours, felt inset
      * by 5/4 ballRadius with a tiled texture, corner pieces, and shaded rail bands mirrored onto
      * all four sides.
      */
     private void paintRailFrame(Graphics graphics) {
-        if (!super.game.soundEnabled) {
+        if (!super.game.useImages) {
             graphics.setColor(0x00006600);
             graphics.fillRect(originX, originY, tableWidth, tableHeight);
             return;
@@ -1183,7 +1183,7 @@ public final class BoardRenderer
             drawDisc(graphics, panelX + panelWidth / 2, panelY + panelHeight, (panelWidth - i * 2 - 2) / 2);
         }
 
-        IntList brush = rightSide ? super.game.secondaryBrush : super.game.primaryBrush;
+        IntList brush = rightSide ? super.game.computerBalls : super.game.humanBalls;
 
         for (int i = 0; i < brush.count; ++i) {
             // Slot 0 sits half a panel width above the panel's bottom. E.g. panelWidth 12 and

@@ -21,7 +21,7 @@ public final class FpsCounter extends GameHolder
 
    public final int getFps()
    {
-      if(!game.muted)
+      if(!game.showFps)
          return -1;
       if(count < 6)
          return -1;

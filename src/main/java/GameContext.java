@@ -32,27 +32,27 @@ public final class GameContext
         return delta;
     }
         
-    public final void setLevel( String title, int level, int stage )
+    public final void showIntro( String title, int introFrames, int nextAction )
     {
         this.title = title;
-        this.level = level;
-        this.stage = stage;
-        feedbackFor( 19 );
+        this.introFrames = introFrames;
+        this.nextAction = nextAction;
+        doAction( 19 );
     }
     
     public final void initComponents()
     {
-        cacheScreen = new StatsSerializer();
+        storage = new StatsSerializer();
         fpsCounter = new FpsCounter();
-        menu = new RatingStats();
-        primaryBrush =  new IntList();
-        secondaryBrush = new IntList();
+        rating = new RatingStats();
+        humanBalls =  new IntList();
+        computerBalls = new IntList();
         routeTable = new LevelBuilder();
         pathLayer = new Billiards();
         mapView = new BoardRenderer();
         tracker = new Pathfinder();
         backBuffer = Image.createImage( screenWidth, screenHeight );
-        resetCaches();
+        loadStats();
         logoImage = resources.findImage( "mn" );
     }
     
@@ -64,20 +64,20 @@ public final class GameContext
                                          Graphics.TOP | Graphics.LEFT );        
     }
     
-    private void resetCaches()
+    private void loadStats()
     {
-        cacheScreen.loadProgress();        
+        storage.loadProgress();        
     }
     
-    public final void advance() 
+    public final void saveStats() 
     { 
-        cacheScreen.saveProgress(); 
+        storage.saveProgress(); 
     }
     
     public static void log(String str) { System.out.println(str); }
     
-    public final void feedbackFor(int eventCode) 
-                        { feedback.sendKeyPressed(eventCode); }
+    public final void doAction(int eventCode) 
+                        { gameMenu.doAction(eventCode); }
     
     public final void tileImage( Graphics g, Image image )
     {
@@ -120,45 +120,45 @@ public final class GameContext
     
     public MIDlet midlet;
     public Display display;
-    public GameMenu feedback;
+    public GameMenu gameMenu;
     public int screenWidth = 128, screenHeight = 128;
-    public RandomGen scores = new RandomGen(); 
+    public RandomGen random = new RandomGen(); 
     public ImageCatalog resources = new ImageCatalog();
-    public StatsSerializer cacheScreen = null;
+    public StatsSerializer storage = null;
     public Image splashImage = null;    
     public Image bufferImage = null;    
     public Image backBuffer = null;
-    public boolean soundEnabled = true;
+    public boolean useImages = true;
     public Billiards pathLayer = null;
     public BoardRenderer mapView = null;
-    public RatingStats menu = null;
+    public RatingStats rating = null;
     public LevelBuilder routeTable = null;
     public Pathfinder tracker = null;    
     public String title;
-    public int level;
-    public int stage;
-    public int focusIndex = 0;
-    public int selectionIndex = 0;
-    public long frameTime = 0;
-    public boolean redrawPending = true;
-    public int score = 0;
-    public int lives = 0;
-    public boolean paused = false;
-    public boolean gameOver = false;
-    public boolean mayFire = false;
-    public boolean hasWon = false;
-    public boolean showHelp = false;
-    public int lastTouchX = -1, lastTouchY = -1;
-    public boolean dragging = false;
-    public boolean ready = false;
-    public int activeSlot = -1;    
-    public IntList primaryBrush = null;
-    public IntList secondaryBrush = null;
+    public int introFrames;
+    public int nextAction;
+    public int cueSlot = 0;
+    public int aimAngle = 0;
+    public long shotPower = 0;
+    public boolean humanTurn = true;
+    public int ballsBeforeShot = 0;
+    public int gameMode = 0;
+    public boolean humanStriped = false;
+    public boolean groupsAssigned = false;
+    public boolean breakShot = false;
+    public boolean solidPocketed = false;
+    public boolean stripedPocketed = false;
+    public int firstTouched = -1, firstPocketed = -1;
+    public boolean stripedCleared = false;
+    public boolean solidCleared = false;
+    public int lowestBall = -1;    
+    public IntList humanBalls = null;
+    public IntList computerBalls = null;
     public FpsCounter fpsCounter = null;
-    public boolean muted = false;
-    public boolean vibrating = false;
+    public boolean showFps = false;
+    public boolean showGauge = false;
     public int offsetX = 0;
-    public int offsetY = 0;
+    public int turnIcon = 0;
     private Image logoImage = null;
     
     private static final int[] sinTable = {

@@ -18,7 +18,7 @@ public final class GameMenu extends GameCanvas {
     // Initialization of the Splash Screen
     // ----------------------------------------------------------------
     public final void init() {
-        super.game.feedback = this;
+        super.game.gameMenu = this;
         this.splash = new SplashScreen();
         super.screen = splash;
     }
@@ -27,7 +27,7 @@ public final class GameMenu extends GameCanvas {
     // Called when the user presses the back-key
     // ----------------------------------------------------------------
     public final void back() {
-        sendKeyPressed(3);
+        doAction(3);
     }
 
     // Resets a screen and makes it the current screen
@@ -57,9 +57,9 @@ public final class GameMenu extends GameCanvas {
     // ----------------------------------------------------------------
     private void announceResult(boolean playerWon) {
         boolean humanWon = playerWon;
-        if (super.game.redrawPending == false) { humanWon = !humanWon; }
-        super.game.menu.recordResult(humanWon);
-        super.game.setLevel((humanWon ? "Bizlar yutdik!" : "Bizlar yutqazdik!"), 2000, 98);
+        if (super.game.humanTurn == false) { humanWon = !humanWon; }
+        super.game.rating.recordResult(humanWon);
+        super.game.showIntro((humanWon ? "Bizlar yutdik!" : "Bizlar yutqazdik!"), 2000, 98);
     }
 
     // Evaluates a finished shot in game mode 1 (solid and striped balls)
@@ -68,37 +68,37 @@ public final class GameMenu extends GameCanvas {
         boolean changeTurn = false;
         boolean foul = false;
         
-        int solidI = ((super.game.lastTouchX < 8 && super.game.lastTouchX > 0) ? 1 : 0);
-        int stripeI = ((super.game.lastTouchX > 8) ? 1 : 0);
-        int solidJ = ((super.game.lastTouchY < 8 && super.game.lastTouchY > 0) ? 1 : 0);
-        int stripeJ = ((super.game.lastTouchY > 8) ? 1 : 0);
-        boolean striped = super.game.paused;
-        if (super.game.redrawPending == false) { striped = !striped; }
+        int solidI = ((super.game.firstTouched < 8 && super.game.firstTouched > 0) ? 1 : 0);
+        int stripeI = ((super.game.firstTouched > 8) ? 1 : 0);
+        int solidJ = ((super.game.firstPocketed < 8 && super.game.firstPocketed > 0) ? 1 : 0);
+        int stripeJ = ((super.game.firstPocketed > 8) ? 1 : 0);
+        boolean striped = super.game.humanStriped;
+        if (super.game.humanTurn == false) { striped = !striped; }
         int ownFirst = (striped ? stripeI :  solidI);
-        boolean ownInPocket = (striped ? super.game.showHelp : super.game.hasWon);
+        boolean ownInPocket = (striped ? super.game.stripedPocketed : super.game.solidPocketed);
         String colorName = (striped ? "striped" : "solid");
-        boolean ownTouched = (striped ? super.game.dragging : super.game.ready);
-        boolean blackTouchedFirst = (super.game.gameOver && ownTouched);
+        boolean ownTouched = (striped ? super.game.stripedCleared : super.game.solidCleared);
+        boolean blackTouchedFirst = (super.game.groupsAssigned && ownTouched);
         
-        if (super.game.pathLayer.ballCount == super.game.score) {
+        if (super.game.pathLayer.ballCount == super.game.ballsBeforeShot) {
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
             GameContext.log("CHANGE: no balls in pocket.");
             changeTurn = true;
-            if (super.game.gameOver && ownTouched == false && ownFirst == 0) {
+            if (super.game.groupsAssigned && ownTouched == false && ownFirst == 0) {
                 GameContext.log("FOUL: " + colorName + " ball was not touched first.");
                 foul = true;
             }
         } else {
             // - At least 1 ball went into the pocket
-            if (super.game.gameOver) {
+            if (super.game.groupsAssigned) {
                 if (ownTouched) {
                     if (super.game.pathLayer.hasEight() == false) {
                         // if white is in pocket then opponent won and foul is ignored
                         if (super.game.pathLayer.hasZero()) { announceResult(true); } else { announceResult(false); }
                         return;
                     }
-                    if (super.game.lastTouchX != 8) { // not black ball
+                    if (super.game.firstTouched != 8) { // not black ball
                         GameContext.log("FOUL: black ball was not touched first.");
                         foul = true;
                     }
@@ -119,17 +119,17 @@ public final class GameMenu extends GameCanvas {
                     }
                 }
             }
-            if (super.game.gameOver == false && super.game.mayFire == false) {
+            if (super.game.groupsAssigned == false && super.game.breakShot == false) {
                 if (stripeJ != 0) {
-                    super.game.gameOver = true;
-                    super.game.paused = super.game.redrawPending;
+                    super.game.groupsAssigned = true;
+                    super.game.humanStriped = super.game.humanTurn;
                 }
                 if (solidJ != 0) {
-                    super.game.gameOver = true;
-                    super.game.paused = (super.game.redrawPending == false);
+                    super.game.groupsAssigned = true;
+                    super.game.humanStriped = (super.game.humanTurn == false);
                 }
-                if (super.game.gameOver) {
-                    if (super.game.paused) {
+                if (super.game.groupsAssigned) {
+                    if (super.game.humanStriped) {
                         GameContext.log("COLOR ASSIGNED: HUMAN IS STRIPED");
                     } else {
                         GameContext.log("COLOR ASSIGNED: HUMAN IS SOLID");
@@ -137,12 +137,12 @@ public final class GameMenu extends GameCanvas {
                 }
             }
         }
-        if (super.game.mayFire == false) {
-            if (super.game.lastTouchX < 0) {
+        if (super.game.breakShot == false) {
+            if (super.game.firstTouched < 0) {
                 GameContext.log("FOUL: no ball was touched.");
                 foul = true;
             }
-            if (super.game.lastTouchX == 8 && blackTouchedFirst == false) {
+            if (super.game.firstTouched == 8 && blackTouchedFirst == false) {
                 GameContext.log("FOUL: black ball was touched first.");
                 foul = true;
             }
@@ -165,13 +165,13 @@ public final class GameMenu extends GameCanvas {
         boolean changeTurn = false;
         boolean foul = false;
         
-        if (super.game.pathLayer.ballCount == super.game.score) {
+        if (super.game.pathLayer.ballCount == super.game.ballsBeforeShot) {
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
             changeTurn = true;
             GameContext.log("CHANGE: No ball in the pocket.");
         }
-        if (super.game.lastTouchX != super.game.activeSlot) {
+        if (super.game.firstTouched != super.game.lowestBall) {
             // Other ball was touched first than the assigned
             GameContext.log("FOUL: Wrong first touched ball.");
             foul = true;
@@ -204,15 +204,15 @@ public final class GameMenu extends GameCanvas {
         int diff;
         
         // - Turn changes when nothing was pocketed
-        diff = super.game.score - super.game.pathLayer.ballCount;
+        diff = super.game.ballsBeforeShot - super.game.pathLayer.ballCount;
         if (diff == 0) { changeTurn = true; }
         
         // - No ball touched at all
-        if (super.game.lastTouchX < 0) {
+        if (super.game.firstTouched < 0) {
             changeTurn = true;
             if (diff != 0) {
                 // - Penalize: return a ball and remove one point
-                IntList brush = (super.game.redrawPending ? super.game.primaryBrush : super.game.secondaryBrush);
+                IntList brush = (super.game.humanTurn ? super.game.humanBalls : super.game.computerBalls);
                 if (brush.count > 0) {
                     super.game.pathLayer.addRandomBall();
                     brush.count--;
@@ -220,7 +220,7 @@ public final class GameMenu extends GameCanvas {
                 changeTurn = true;
             }
         }
-        if (super.game.primaryBrush.count <= 7 && super.game.secondaryBrush.count <= 7) {
+        if (super.game.humanBalls.count <= 7 && super.game.computerBalls.count <= 7) {
             endTurn(changeTurn, false);
         } else {
             announceResult(true);
@@ -232,11 +232,11 @@ public final class GameMenu extends GameCanvas {
     private void evaluateEightBallTurn() {
         if (super.game.pathLayer.containsValue(4) == false) {
             // - Decided by ball 4: the human wins
-            announceResult(super.game.redrawPending);
+            announceResult(super.game.humanTurn);
         } else
         if (super.game.pathLayer.containsValue(3) == false) {
             // - Decided by ball 3: the human loses
-            announceResult(super.game.redrawPending == false);
+            announceResult(super.game.humanTurn == false);
         } else {
  
             boolean changeTurn = false;
@@ -244,7 +244,7 @@ public final class GameMenu extends GameCanvas {
             
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
-            if (super.game.pathLayer.ballCount == super.game.score) {
+            if (super.game.pathLayer.ballCount == super.game.ballsBeforeShot) {
                 GameContext.log("CHANGE: No ball in the pocket.");
                 changeTurn = true;
             }
@@ -270,26 +270,26 @@ public final class GameMenu extends GameCanvas {
     // Takes care of turn changes and gives chance to the other player
     // ----------------------------------------------------------------
     private void endTurn(boolean changeTurn, boolean foul) {
-        super.game.mayFire = false;
+        super.game.breakShot = false;
         if (changeTurn) {
             // - Switch players
-            super.game.redrawPending = (super.game.redrawPending == false);
+            super.game.humanTurn = (super.game.humanTurn == false);
         }
-        if (super.game.redrawPending) {
+        if (super.game.humanTurn) {
             // - It is human's turn
-            super.game.offsetY = 0;
-            super.game.vibrating = false;
+            super.game.turnIcon = 0;
+            super.game.showGauge = false;
             if (foul) {
-                super.game.setLevel("Jarima!", 7, 26);
+                super.game.showIntro("Jarima!", 7, 26);
             } else {
-                super.game.setLevel("", 7, 24);
+                super.game.showIntro("", 7, 24);
             }
         } else {
             // - It is computer playing
-            super.game.offsetY = 1;
-            super.game.vibrating = true;
+            super.game.turnIcon = 1;
+            super.game.showGauge = true;
             if (foul) { super.game.pathLayer.respawnCueBall(); }
-            super.game.setLevel("Oylamoqta...", 7, 22);
+            super.game.showIntro("Oylamoqta...", 7, 22);
         }
     }
 
@@ -297,7 +297,7 @@ public final class GameMenu extends GameCanvas {
     // Handles an action code: switches screens, starts games and
     // evaluates finished shots
     // ----------------------------------------------------------------
-    public final void sendKeyPressed(int key) {
+    public final void doAction(int key) {
         switch (key) {
             case 0:
                 super.game.midlet.notifyDestroyed();
@@ -305,7 +305,7 @@ public final class GameMenu extends GameCanvas {
             case 2:
                 super.game.initComponents();
                 this.started = true;
-                sendKeyPressed(3);
+                doAction(3);
                 break;
             case 3:
                 if (this.started) {
@@ -315,7 +315,7 @@ public final class GameMenu extends GameCanvas {
                     this.menu.addItem("Ruscha", 18);
                     this.menu.addItem("Ekzotika", 25);
                     this.menu.addItem("Qoyidalar RU", 14);
-                    this.menu.addItem("Reyting (" + super.game.menu.overallRating() + ")", 98);
+                    this.menu.addItem("Reyting (" + super.game.rating.overallRating() + ")", 98);
                     this.menu.addItem("Sayt haqida", 96);
                     this.menu.addItem("Yangisini yuklash", 95);
                     this.menu.addItem("Chiqish", 0);
@@ -324,13 +324,13 @@ public final class GameMenu extends GameCanvas {
                 }
                 break;
             case 21:
-                if (super.game.lives == 1) {
+                if (super.game.gameMode == 1) {
                     evaluateColoredTurn();
                 } else
-                if (super.game.lives == 2) {
+                if (super.game.gameMode == 2) {
                     evaluateOpenTurn();
                 } else
-                if (super.game.lives == 3) {
+                if (super.game.gameMode == 3) {
                     evaluateLastTurn();
                 } else {
                     evaluateEightBallTurn();
@@ -343,13 +343,13 @@ public final class GameMenu extends GameCanvas {
             case 20:
                 super.game.pathLayer.updateFlags();
                 GameContext.log("--- STRIKE ---");
-                super.game.score = super.game.pathLayer.ballCount;
+                super.game.ballsBeforeShot = super.game.pathLayer.ballCount;
                 if (tableScreen == null) { tableScreen = new TableScreen(); }
                 show(tableScreen);
                 break;
             case 16:
                 super.game.pathLayer.reset();
-                super.game.lives = 1;
+                super.game.gameMode = 1;
                 super.game.pathLayer.setupTriangle();
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
@@ -359,7 +359,7 @@ public final class GameMenu extends GameCanvas {
                 break;
             case 17:
                 super.game.pathLayer.reset();
-                super.game.lives = 2;
+                super.game.gameMode = 2;
                 super.game.pathLayer.setupSequence();
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
@@ -369,7 +369,7 @@ public final class GameMenu extends GameCanvas {
                 break;
             case 18:
                 super.game.pathLayer.reset();
-                super.game.lives = 3;
+                super.game.gameMode = 3;
                 super.game.pathLayer.restart();
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
@@ -390,7 +390,7 @@ public final class GameMenu extends GameCanvas {
                 break;
             case 50:
                 super.game.pathLayer.reset();
-                super.game.lives = 4;
+                super.game.gameMode = 4;
                 super.game.pathLayer.arrange(this.menu.selected);
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
@@ -399,9 +399,9 @@ public final class GameMenu extends GameCanvas {
                 show(this.ballSelectScreen);
                 break;
             case 23:
-                super.game.menu.clearCounts();
-                super.game.advance();
-                super.game.feedbackFor(98);
+                super.game.rating.clearCounts();
+                super.game.saveStats();
+                super.game.doAction(98);
                 break;
             case 26:
                 if (this.ratingScreen == null) {
@@ -427,7 +427,7 @@ public final class GameMenu extends GameCanvas {
                 if (textScreen == null) {
                     textScreen = new RulesScreen();
                 }
-                textScreen.setText(super.game.menu.describe());
+                textScreen.setText(super.game.rating.describe());
                 show(textScreen);
                 break;
             case 96:
@@ -486,7 +486,7 @@ public final class GameMenu extends GameCanvas {
                     super.game.midlet.platformRequest(homeURL);
                 }
                 catch (IOException io) { }
-                super.game.feedbackFor(0);
+                super.game.doAction(0);
                 break;
             default:
                 break;

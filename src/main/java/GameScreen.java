@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameScreen extends ScreenMode
 {    
-    private long frameTime = 20 * 1000;
+    private long maxPower = 20 * 1000;
 
-    private long fastFrameTime = frameTime / 20;
+    private long powerStep = maxPower / 20;
 
     private boolean stateChanged = false;
 
@@ -27,18 +27,18 @@ public final class GameScreen extends ScreenMode
         moveSelection( 0 );
         needsInit = true;
         state.pathLayer.updateFlags();
-        state.frameTime = frameTime;
+        state.shotPower = maxPower;
         state.fpsCounter.reset();
     }
 
     public final void restart()
     {
-        state.selectionIndex = 0;
-        state.focusIndex = 0;
-        state.frameTime = frameTime;
+        state.aimAngle = 0;
+        state.cueSlot = 0;
+        state.shotPower = maxPower;
         stateChanged = true;
         locked = false;
-        state.redrawPending = true;
+        state.humanTurn = true;
     }
 
     public final void paintPlaceholder( Graphics g )
@@ -55,8 +55,8 @@ public final class GameScreen extends ScreenMode
         {
             if ( ! state.mapView.aiming )
             {
-                state.tracker.search( state.focusIndex, state.selectionIndex,
-                                        state.frameTime );
+                state.tracker.search( state.cueSlot, state.aimAngle,
+                                        state.shotPower );
             }
             stateChanged = false;
             needsRedraw = true;
@@ -70,12 +70,12 @@ public final class GameScreen extends ScreenMode
             state.mapView.paintAimGuide( g );            
             state.mapView.paintCueBall( g );
             // Hit type 0 means the path ends on another ball
-            if( state.lives == 2 && 
+            if( state.gameMode == 2 && 
                 state.tracker.finalHitType == 0 )
             {
                 int colorIndex = state.tracker.nearestCandidate.colorIndex;
-                if( colorIndex != state.activeSlot )
-                    state.mapView.paintBallGroup( g, state.activeSlot );
+                if( colorIndex != state.lowestBall )
+                    state.mapView.paintBallGroup( g, state.lowestBall );
             }            
         }
             
@@ -95,11 +95,11 @@ public final class GameScreen extends ScreenMode
     private void moveSelection( int index  )
     {
         if ( locked ) return;
-        state.focusIndex += index;
-        if ( state.focusIndex < 0 )
-            state.focusIndex = state.pathLayer.ballCount - 1;
-        if ( state.focusIndex > state.pathLayer.ballCount - 1 )
-            state.focusIndex = 0;
+        state.cueSlot += index;
+        if ( state.cueSlot < 0 )
+            state.cueSlot = state.pathLayer.ballCount - 1;
+        if ( state.cueSlot > state.pathLayer.ballCount - 1 )
+            state.cueSlot = 0;
         stateChanged = true;
         needsRedraw = true;
     }
@@ -108,23 +108,23 @@ public final class GameScreen extends ScreenMode
     {
         if( locked == true || delta == 0 ) return;
         // Wrap the angle into the range [0, 2160)
-        state.selectionIndex += delta;
-        if( state.selectionIndex < 0 ) 
-            state.selectionIndex = (40 * 54) + state.selectionIndex;
-        state.selectionIndex %= (40 * 54);
+        state.aimAngle += delta;
+        if( state.aimAngle < 0 ) 
+            state.aimAngle = (40 * 54) + state.aimAngle;
+        state.aimAngle %= (40 * 54);
         stateChanged = true;
         needsRedraw = true;
     }
 
-    private void advanceTime( long delta )
+    private void changePower( long delta )
     {
         if ( locked ) return;
-        state.frameTime += delta;
+        state.shotPower += delta;
         
-        if ( state.frameTime < 10 )
-            state.frameTime = 10;
-        if ( state.frameTime > frameTime )
-            state.frameTime = frameTime;
+        if ( state.shotPower < 10 )
+            state.shotPower = 10;
+        if ( state.shotPower > maxPower )
+            state.shotPower = maxPower;
 
         stateChanged = true;                 
         needsRedraw = true;        
@@ -134,9 +134,9 @@ public final class GameScreen extends ScreenMode
     {
         if ( state.pathLayer.ballCount == 0 )
             return;
-        int posX = x - state.mapView.worldToScreenX( state.focusIndex );
-        int posY = y - state.mapView.worldToScreenY( state.focusIndex );
-        state.selectionIndex = TrigMath.angleOf(posX, posY);
+        int posX = x - state.mapView.worldToScreenX( state.cueSlot );
+        int posY = y - state.mapView.worldToScreenY( state.cueSlot );
+        state.aimAngle = TrigMath.angleOf(posX, posY);
         stateChanged = true;
         needsRedraw = true;
         System.gc();
@@ -153,14 +153,14 @@ public final class GameScreen extends ScreenMode
         if ( state.pathLayer.ballCount == 0 )
             return;
 
-        int posX = x - state.mapView.worldToScreenX( state.focusIndex );
-        int posY = y - state.mapView.worldToScreenY( state.focusIndex );
+        int posX = x - state.mapView.worldToScreenX( state.cueSlot );
+        int posY = y - state.mapView.worldToScreenY( state.cueSlot );
         int radius = state.mapView.ballRadius / 2;
 
         if ( posX * posX + posY * posY <
              radius * radius )
         {
-            state.feedbackFor( 20 );
+            state.doAction( 20 );
             return;
         }
 
@@ -174,10 +174,10 @@ public final class GameScreen extends ScreenMode
         switch ( keyCode )
         {
         case Canvas.UP:
-            advanceTime( fastFrameTime );
+            changePower( powerStep );
             break;
         case Canvas.DOWN:
-            advanceTime( -fastFrameTime );
+            changePower( -powerStep );
             break;
         case Canvas.LEFT:
             direction = -1;
@@ -186,14 +186,14 @@ public final class GameScreen extends ScreenMode
             direction = 1;
             break;
         case Canvas.KEY_STAR:
-            if( state.lives == 3 && 
-                state.mayFire == false ) 
+            if( state.gameMode == 3 && 
+                state.breakShot == false ) 
             {
                 moveSelection( 1 );
             }
             break;        
         case Canvas.FIRE:
-            state.feedbackFor( 20 );
+            state.doAction( 20 );
             break;
         }
         System.gc();

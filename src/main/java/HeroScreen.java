@@ -116,7 +116,7 @@ public final class HeroScreen extends ScreenMode {
 		setTarget(px,py);
 		if(state.pathLayer.isValidPosition(0))
 		{
-			state.feedbackFor(24);
+			state.doAction(24);
 		}
 	}
 	
@@ -136,7 +136,7 @@ public final class HeroScreen extends ScreenMode {
     		 case Canvas.FIRE:
     			 if(state.pathLayer.isValidPosition(0))
     			{
-    				state.feedbackFor(24);
+    				state.doAction(24);
     			}
     			 break;
     	}

@@ -49,7 +49,7 @@ public final class IntroScreen extends ScreenMode {
     // ----------------------------------------------------------------
     public final void onPointerPressed(int pointerX, int pointerY) {
         // - Exit from intro scene
-        super.state.feedbackFor(super.state.stage);
+        super.state.doAction(super.state.nextAction);
         super.needsRedraw = true;
         
         // - Free up some memory
@@ -61,7 +61,7 @@ public final class IntroScreen extends ScreenMode {
     public final void onKeyPressed(int action) {
         switch (action) {
             case 8:
-                super.state.feedbackFor(super.state.stage);
+                super.state.doAction(super.state.nextAction);
                 break;
             default:
                 break;
@@ -76,8 +76,8 @@ public final class IntroScreen extends ScreenMode {
     // ----------------------------------------------------------------
     public final void tick() {
         super.tick();
-        if (super.frames > super.state.level) {
-            super.state.feedbackFor(super.state.stage);
+        if (super.frames > super.state.introFrames) {
+            super.state.doAction(super.state.nextAction);
         }
     }
 

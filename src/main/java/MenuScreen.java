@@ -228,12 +228,12 @@ public final class MenuScreen extends ScreenMode
 
          case 42: // '*'
             if(starAction >= 0)
-               state.feedbackFor(starAction);
+               state.doAction(starAction);
             break;
 
          case 35: // '#'
             if(hashAction >= 0)
-               state.feedbackFor(hashAction);
+               state.doAction(hashAction);
             break;
       }
       idleTicks = 0;
@@ -247,7 +247,7 @@ public final class MenuScreen extends ScreenMode
       {
          animTicks--;
          if(animTicks == 1)
-            state.feedbackFor(values[selected]);
+            state.doAction(values[selected]);
          needsRedraw = true;
          return;
       }
@@ -256,9 +256,9 @@ public final class MenuScreen extends ScreenMode
       {
          idleTicks = 0;
          if(idleAction >= 0)
-            state.feedbackFor(idleAction);
+            state.doAction(idleAction);
       }
-      if(state.scores.nextInRange(0, 100) == 101)
-         state.feedbackFor(0);
+      if(state.random.nextInRange(0, 100) == 101)
+         state.doAction(0);
    }
 }

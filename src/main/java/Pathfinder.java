@@ -64,12 +64,12 @@ public final class Pathfinder extends GameHolder
         boolean isMoved = true;
         while (isMoved)
         {
-            this.specialN = 0;
-            while (this.specialN < 5)
+            this.subStep = 0;
+            while (this.subStep < 5)
             {
-                this.game.pathLayer.phase = this.specialN;
+                this.game.pathLayer.phase = this.subStep;
                 this.game.pathLayer.step(this.working);
-                ++this.specialN;
+                ++this.subStep;
             }
             isMoved = Billiards.moveBall(this.working, step, false);
         }
@@ -348,7 +348,7 @@ public final class Pathfinder extends GameHolder
             if (finalHitType == 0)
             {
                 this.nearestCandidate.copyFrom(this.game.pathLayer.balls[objectIndex]);
-                this.cueBallPos = objectIndex;
+                this.hitSlot = objectIndex;
             }
 
             this.refine(originalBall, angle, magnitude, step, finalX, finalY,
@@ -359,10 +359,10 @@ public final class Pathfinder extends GameHolder
             isMoved = true;
             while ( iteration < 4 && isMoved )
             {
-                this.specialN = 0;
-                while (this.specialN < 5 && ! hit)
+                this.subStep = 0;
+                while (this.subStep < 5 && ! hit)
                 {
-                    this.game.pathLayer.phase = this.specialN;
+                    this.game.pathLayer.phase = this.subStep;
                     this.game.pathLayer.step(this.working);
                     switch (finalHitType)
                     {
@@ -443,7 +443,7 @@ public final class Pathfinder extends GameHolder
                                                         this.game.routeTable.segments[objectIndex] );
                         break;
                     }
-                    ++this.specialN;
+                    ++this.subStep;
                 }
                 iteration++;
                 isMoved = (isMoved & ! hit) &
@@ -507,12 +507,12 @@ public final class Pathfinder extends GameHolder
                retry * retry * (this.working.speedX * this.working.speedX +
                                 this.working.speedY * this.working.speedY))
         {
-            this.specialN = 0;
-            while (this.specialN < 5)
+            this.subStep = 0;
+            while (this.subStep < 5)
             {
-                this.game.pathLayer.phase = this.specialN;
+                this.game.pathLayer.phase = this.subStep;
                 this.game.pathLayer.step(this.working);
-                ++this.specialN;
+                ++this.subStep;
             }
             isMoved &= Billiards.moveBall(this.working, step, true);
         }
@@ -520,12 +520,12 @@ public final class Pathfinder extends GameHolder
 
     public Actor working = new Actor();
     public Actor nearestCandidate = new Actor();
-    public int cueBallPos = 0;
+    public int hitSlot = 0;
     public int finalHitType = -1;
     // Rows of {distance, type, object, location, x, y}
     private long [][] events = new long [15][6];
     public long [] segment = new long[3];
-    private int specialN;
+    private int subStep;
     private long initialTrajX;
     private long initialTrajY;
     public long trajectoryX;

@@ -9,17 +9,17 @@ public final class RatingStats extends GameHolder {
     // Record result: won=true means win
     public final void recordResult(boolean won) {
         int t = 0;
-        if (super.game.lives == 2) t = 1;
-        if (super.game.lives == 3) t = 2;
-        if (super.game.lives == 4) t = 3;
+        if (super.game.gameMode == 2) t = 1;
+        if (super.game.gameMode == 3) t = 2;
+        if (super.game.gameMode == 4) t = 3;
         if (won) { counts[t][0]++; } else { counts[t][1]++; }
-        super.game.advance();
+        super.game.saveStats();
     }
 
-    // Win rate as percentage: lives=3 is the type tracked
-    public final int winRate(int lives) {
+    // Win rate as percentage: gameMode=3 is the type tracked
+    public final int winRate(int gameMode) {
         int idx = -1;
-        if (lives == 3) idx = 2;
+        if (gameMode == 3) idx = 2;
         if (idx < 0) return 50;
         int total = counts[idx][0] + counts[idx][1];
         if (total < 5) total = 5;

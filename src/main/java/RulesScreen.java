@@ -62,7 +62,7 @@ public final class RulesScreen extends ScreenMode {
     // User has tapped on the screen: back to the main menu
     // ----------------------------------------------------------------
     public final void onPointerPressed(int pointerX, int pointerY) {
-        super.state.feedbackFor(3);
+        super.state.doAction(3);
     }
 
     // UP and DOWN scroll, the fire key goes back to the main menu
@@ -76,7 +76,7 @@ public final class RulesScreen extends ScreenMode {
                 if (this.firstLine + this.visibleLines < this.lines.size()) { this.firstLine++; }
                 break;
             case 8: // FIRE
-                super.state.feedbackFor(3);
+                super.state.doAction(3);
                 break;
             default:
                 break;

@@ -55,7 +55,7 @@ public final class SplashCanvas extends ScreenMode {
         super.state.resources.loadImage(frame);
         frame++;
         if (frame == total) {
-            super.state.feedbackFor(2);
+            super.state.doAction(2);
         }
         progress = frame * 100 / total;
     }

@@ -104,7 +104,7 @@ public final class SplashScreen extends ScreenMode {
         }
 
         // - Move on after 100 frames
-        if (super.frames == 100) { super.state.feedbackFor(1); }
+        if (super.frames == 100) { super.state.doAction(1); }
     }
 
     

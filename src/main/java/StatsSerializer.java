@@ -10,8 +10,8 @@ public final class StatsSerializer extends SaveStorage {
             int ver = ds.readInt();
             if (ver == 11) {
                 for (int i = 0; i < 4; i++) {
-                    game.menu.counts[i][0] = ds.readInt();
-                    game.menu.counts[i][1] = ds.readInt();
+                    game.rating.counts[i][0] = ds.readInt();
+                    game.rating.counts[i][1] = ds.readInt();
                 }
             }
         } catch (IOException e) { }
@@ -21,8 +21,8 @@ public final class StatsSerializer extends SaveStorage {
         try {
             ds.writeInt(11);
             for (int i = 0; i < 4; i++) {
-                ds.writeInt(game.menu.counts[i][0]);
-                ds.writeInt(game.menu.counts[i][1]);
+                ds.writeInt(game.rating.counts[i][0]);
+                ds.writeInt(game.rating.counts[i][1]);
             }
         } catch (IOException e) { }
     }

@@ -36,7 +36,7 @@ public final class TableScreen extends ScreenMode {
         
         super.state.mapView.paintBalls(graphics);
         
-        super.state.mapView.paintSidePanels(graphics, (super.state.redrawPending == false));
+        super.state.mapView.paintSidePanels(graphics, (super.state.humanTurn == false));
         super.state.mapView.paintPowerGauge(graphics);
         if (super.frames < 12) { super.state.mapView.paintCueBall(graphics); }
 
@@ -58,7 +58,7 @@ public final class TableScreen extends ScreenMode {
             }
             if (super.state.mapView.shotPhase <= 0) {
                 // Runs in the middle of the fade
-                super.state.pathLayer.setBallVelocity(super.state.focusIndex, super.state.selectionIndex, super.state.frameTime);
+                super.state.pathLayer.setBallVelocity(super.state.cueSlot, super.state.aimAngle, super.state.shotPower);
             }
         } else {
             super.state.pathLayer.simulate();
@@ -67,9 +67,9 @@ public final class TableScreen extends ScreenMode {
             // - When the balls have stopped, go on to evaluating the shot
             if (movedBalls == false) {
                 super.state.pathLayer.removeOutOfBounds();
-                IntList brush = (super.state.redrawPending ? super.state.primaryBrush : super.state.secondaryBrush);
+                IntList brush = (super.state.humanTurn ? super.state.humanBalls : super.state.computerBalls);
                 if (brush.dirty == 0) {
-                    super.state.setLevel("", 5, finishedEvent);
+                    super.state.showIntro("", 5, finishedEvent);
                 }
             }
         }

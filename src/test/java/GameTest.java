@@ -33,14 +33,14 @@ public class GameTest extends HostTest {
     @Test
     public void nineBallRacksTenBalls() throws Exception {
         pick(1);
-        assertEquals(2, game.lives);
+        assertEquals(2, game.gameMode);
         assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, colours());
     }
 
     @Test
     public void russianRacksSixteenWhiteBallsOnTheSmallTable() throws Exception {
         pick(2);
-        assertEquals(3, game.lives);
+        assertEquals(3, game.gameMode);
         assertArrayEquals(new int[16], colours());
         assertEquals(38, game.routeTable.holeSize);
     }
@@ -52,7 +52,7 @@ public class GameTest extends HostTest {
             pick(3);
             pick(level);
             assertTrue(screen() instanceof GameScreen);
-            assertEquals(4, game.lives);
+            assertEquals(4, game.gameMode);
             int[] colours = colours();
             assertEquals(0, colours[0]);
             assertEquals(3, colours[1]);
@@ -69,22 +69,22 @@ public class GameTest extends HostTest {
     public void keysTurnTheCueAndSetThePowerADragAimsAndATapOnTheBallShoots() throws Exception {
         pick(0);
         press(Canvas.LEFT);
-        waitFor(() -> game.selectionIndex != 0);
+        waitFor(() -> game.aimAngle != 0);
         release(Canvas.LEFT);
-        assertTrue(game.selectionIndex > 1080);
+        assertTrue(game.aimAngle > 1080);
         press(Canvas.RIGHT);
-        waitFor(() -> game.selectionIndex < 1080);
+        waitFor(() -> game.aimAngle < 1080);
         release(Canvas.RIGHT);
         key(Canvas.DOWN);
-        assertEquals(19000, game.frameTime);
+        assertEquals(19000, game.shotPower);
         key(Canvas.UP);
         key(Canvas.UP);
-        assertEquals(20000, game.frameTime);
+        assertEquals(20000, game.shotPower);
 
         int x = game.mapView.worldToScreenX(0);
         int y = game.mapView.worldToScreenY(0);
-        onHost(() -> game.feedback.pointerDragged(x + 40, y));
-        assertEquals(540, game.selectionIndex, 10);
+        onHost(() -> game.gameMenu.pointerDragged(x + 40, y));
+        assertEquals(540, game.aimAngle, 10);
         tap(x, y);
         assertTrue(screen() instanceof TableScreen);
     }
@@ -93,17 +93,17 @@ public class GameTest extends HostTest {
     public void aShotMovesTheBallsPocketsIntoTheShootersPanelAndIsJudged() throws Exception {
         pick(0);
         lay(new long[][] {{0, 125000, 337500}, {9, 125000, 250000}, {1, 25000, 25000}, {8, 200000, 100000}});
-        onHost(() -> game.mayFire = false); // past the break
+        onHost(() -> game.breakShot = false); // past the break
         String verdict = shoot(0, 3000);
         assertTrue(verdict.contains("--- STRIKE ---"));
         assertTrue(verdict.contains("COLOR ASSIGNED: HUMAN IS SOLID"));
-        assertEquals(24, game.stage);
+        assertEquals(24, game.nextAction);
         assertTrue(game.pathLayer.balls[0].posY < 337500 && game.pathLayer.balls[1].posY < 250000);
-        assertEquals(1, game.primaryBrush.count);
-        assertEquals(1, game.primaryBrush.items[0]);
-        assertEquals(0, game.primaryBrush.dirty);
+        assertEquals(1, game.humanBalls.count);
+        assertEquals(1, game.humanBalls.items[0]);
+        assertEquals(0, game.humanBalls.dirty);
         assertEquals(3, game.pathLayer.ballCount);
-        assertTrue(game.redrawPending);
+        assertTrue(game.humanTurn);
     }
 
     @Test
@@ -114,8 +114,8 @@ public class GameTest extends HostTest {
         waitFor(() -> screen() instanceof AiPlayer);
         AiPlayer ai = (AiPlayer) screen();
         waitFor(() -> screen() instanceof TableScreen);
-        assertFalse(game.redrawPending);
-        assertEquals(ai.aimAngle, game.selectionIndex);
+        assertFalse(game.humanTurn);
+        assertEquals(ai.aimAngle, game.aimAngle);
         assertTrue(log.indexOf(" STRIKE!", from) > 0);
     }
 
@@ -125,7 +125,7 @@ public class GameTest extends HostTest {
         // Touching balls: each one driven into the other only sends it on to the middle of a cushion
         lay(new long[][] {{0, 125000, 300000}, {0, 125000, 284216}});
         int from = log.length();
-        onHost(() -> game.feedbackFor(22));
+        onHost(() -> game.doAction(22));
         assertTrue(log.indexOf("SAFE STRIKE!", from) > 0);
         assertEquals(0, ((AiPlayer) screen()).targetSlot);
     }
@@ -134,7 +134,7 @@ public class GameTest extends HostTest {
     public void afterAFoulTheCueBallIsMovedByKeysAndTapsAndPlacedOnlyOnFreeFelt() throws Exception {
         pick(0);
         lay(new long[][] {{0, 25000, 25000}, {1, 125000, 200000}, {9, 150000, 300000}, {8, 100000, 300000}});
-        onHost(() -> game.redrawPending = false);
+        onHost(() -> game.humanTurn = false);
         assertTrue(shoot(0, 1000).contains("FOUL: white ball in the pocket."));
         assertEquals("Jarima!", game.title);
         waitFor(() -> screen() instanceof HeroScreen);
@@ -165,8 +165,8 @@ public class GameTest extends HostTest {
         lay(new long[][] {{0, 125000, 337500}, {1, 125000, 250000}, {9, 25000, 25000}});
         shoot(0, 3000);
         assertEquals("Bizlar yutdik!", game.title);
-        assertEquals(98, game.stage);
-        assertEquals(1, game.menu.counts[1][0]);
+        assertEquals(98, game.nextAction);
+        assertEquals(1, game.rating.counts[1][0]);
         waitFor(() -> screen() instanceof IntroScreen);
         key(Canvas.FIRE);
         waitFor(() -> screen() instanceof RulesScreen);
@@ -178,16 +178,16 @@ public class GameTest extends HostTest {
     @Test
     public void savedCountsAreReadBackAndARecordOfAnotherVersionIsIgnored() throws Exception {
         onHost(() -> {
-            game.menu.counts[3][1] = 6;
-            game.advance();
-            game.menu.clearCounts();
-            game.cacheScreen.loadProgress();
+            game.rating.counts[3][1] = 6;
+            game.saveStats();
+            game.rating.clearCounts();
+            game.storage.loadProgress();
         });
-        assertEquals(6, game.menu.counts[3][1]);
+        assertEquals(6, game.rating.counts[3][1]);
         onHost(() -> {
             new SaveStorage().saveProgress();
-            game.cacheScreen.loadProgress();
+            game.storage.loadProgress();
         });
-        assertEquals(6, game.menu.counts[3][1]);
+        assertEquals(6, game.rating.counts[3][1]);
     }
 }

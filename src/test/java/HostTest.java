@@ -32,13 +32,13 @@ public abstract class HostTest {
         host.setDaemon(true);
         host.start();
         game = GameContext.getInstance();
-        waitFor(() -> game.feedback != null && game.feedback.screen instanceof MenuScreen);
+        waitFor(() -> game.gameMenu != null && game.gameMenu.screen instanceof MenuScreen);
     }
 
     // Each test starts on the main menu, reached with a soft key
     @Before
     public void backToMenu() throws Exception {
-        onHost(() -> game.feedback.keyPressed(-6));
+        onHost(() -> game.gameMenu.keyPressed(-6));
         waitFor(() -> screen() instanceof MenuScreen && "Sakkizinchi".equals(((MenuScreen) screen()).labels[0]));
     }
 
@@ -71,15 +71,15 @@ public abstract class HostTest {
     }
 
     protected static ScreenMode screen() {
-        return game.feedback == null ? null : game.feedback.screen;
+        return game.gameMenu == null ? null : game.gameMenu.screen;
     }
 
     protected static void press(int gameAction) throws InterruptedException {
-        onHost(() -> game.feedback.keyPressed(game.feedback.getKeyCode(gameAction)));
+        onHost(() -> game.gameMenu.keyPressed(game.gameMenu.getKeyCode(gameAction)));
     }
 
     protected static void release(int gameAction) throws InterruptedException {
-        onHost(() -> game.feedback.keyReleased(game.feedback.getKeyCode(gameAction)));
+        onHost(() -> game.gameMenu.keyReleased(game.gameMenu.getKeyCode(gameAction)));
     }
 
     protected static void key(int gameAction) throws InterruptedException {
@@ -89,8 +89,8 @@ public abstract class HostTest {
 
     protected static void tap(int x, int y) throws InterruptedException {
         onHost(() -> {
-            game.feedback.pointerPressed(x, y);
-            game.feedback.pointerReleased(x, y);
+            game.gameMenu.pointerPressed(x, y);
+            game.gameMenu.pointerReleased(x, y);
         });
     }
 
@@ -124,13 +124,13 @@ public abstract class HostTest {
     protected static String shoot(int angle, long power) throws InterruptedException {
         int from = log.length();
         onHost(() -> {
-            game.stage = 0;
-            game.focusIndex = 0;
-            game.selectionIndex = angle;
-            game.frameTime = power;
+            game.nextAction = 0;
+            game.cueSlot = 0;
+            game.aimAngle = angle;
+            game.shotPower = power;
         });
         key(Canvas.FIRE);
-        waitFor(() -> game.stage == 22 || game.stage == 24 || game.stage == 26 || game.stage == 98);
+        waitFor(() -> game.nextAction == 22 || game.nextAction == 24 || game.nextAction == 26 || game.nextAction == 98);
         return log.substring(from);
     }
 

@@ -41,9 +41,9 @@ public class MenuTest extends HostTest {
         tap(88, (Integer) get(menu, "listTop") + 2 * row + row / 2);
         waitFor(() -> screen() instanceof GameScreen);
         assertEquals(2, menu.selected);
-        assertEquals(4, game.lives);
+        assertEquals(4, game.gameMode);
 
-        onHost(() -> game.feedback.keyPressed(-7));
+        onHost(() -> game.gameMenu.keyPressed(-7));
         waitFor(() -> screen() == menu && "Sakkizinchi".equals(menu.labels[0]));
     }
 
@@ -80,7 +80,7 @@ public class MenuTest extends HostTest {
 
     @Test
     public void starShowsTheSystemInfo() throws Exception {
-        onHost(() -> game.feedback.keyPressed(Canvas.KEY_STAR));
+        onHost(() -> game.gameMenu.keyPressed(Canvas.KEY_STAR));
         waitFor(() -> screen() instanceof RulesScreen);
         assertTrue(lines().contains("Screen: 176x220"));
         assertTrue(((String) lines().firstElement()).startsWith("MemTotal: "));
@@ -91,15 +91,15 @@ public class MenuTest extends HostTest {
     @Test
     public void clearingTheCountsSavesAndShowsThem() throws Exception {
         onHost(() -> {
-            game.menu.counts[1][0] = 4;
-            game.feedback.sendKeyPressed(23);
+            game.rating.counts[1][0] = 4;
+            game.gameMenu.doAction(23);
         });
         assertTrue(screen() instanceof RulesScreen);
         assertTrue(lines().contains("Toqqizinchi: 0"));
         onHost(() -> {
-            game.menu.counts[1][0] = 4;
-            game.cacheScreen.loadProgress();
+            game.rating.counts[1][0] = 4;
+            game.storage.loadProgress();
         });
-        assertEquals(0, game.menu.counts[1][0]);
+        assertEquals(0, game.rating.counts[1][0]);
     }
 }

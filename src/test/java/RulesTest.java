@@ -11,9 +11,9 @@ public class RulesTest extends HostTest {
         backToMenu();
         pick(0);
         onHost(() -> {
-            game.mayFire = false;
-            game.gameOver = true;
-            game.paused = false;
+            game.breakShot = false;
+            game.groupsAssigned = true;
+            game.humanStriped = false;
         });
     }
 
@@ -24,7 +24,7 @@ public class RulesTest extends HostTest {
         String verdict = shoot(0, 3000);
         assertTrue(verdict.contains("CHANGE: no balls in pocket."));
         assertTrue(verdict.contains("FOUL: solid ball was not touched first."));
-        assertFalse(game.redrawPending);
+        assertFalse(game.humanTurn);
 
         eightBallGroupsSet();
         lay(new long[][] {{0, 125000, 337500}, {8, 125000, 250000}, {1, 200000, 100000}, {9, 50000, 100000}});
@@ -38,7 +38,7 @@ public class RulesTest extends HostTest {
         pick(0);
         lay(new long[][] {{0, 25000, 25000}, {1, 200000, 100000}, {9, 50000, 100000}, {8, 50000, 300000}});
         assertTrue(shoot(0, 1000).contains("FOUL: white ball in the pocket."));
-        assertFalse(game.redrawPending);
+        assertFalse(game.humanTurn);
         assertTrue(game.pathLayer.hasZero());
         assertTrue(game.pathLayer.isValidPosition(0));
     }
@@ -49,19 +49,19 @@ public class RulesTest extends HostTest {
         lay(new long[][] {{0, 125000, 337500}, {1, 125000, 250000}, {8, 25000, 25000}});
         shoot(0, 3000);
         assertEquals("Bizlar yutqazdik!", game.title);
-        assertEquals(1, game.menu.counts[0][1]);
+        assertEquals(1, game.rating.counts[0][1]);
 
         eightBallGroupsSet();
         lay(new long[][] {{0, 125000, 337500}, {9, 125000, 250000}, {8, 25000, 25000}});
         shoot(0, 3000);
         assertEquals("Bizlar yutdik!", game.title);
-        assertEquals(1, game.menu.counts[0][0]);
+        assertEquals(1, game.rating.counts[0][0]);
 
         eightBallGroupsSet();
         lay(new long[][] {{0, 25000, 25000}, {9, 125000, 250000}, {8, 225000, 25000}});
         shoot(0, 1000);
         assertEquals("Bizlar yutqazdik!", game.title);
-        assertEquals(2, game.menu.counts[0][1]);
+        assertEquals(2, game.rating.counts[0][1]);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class RulesTest extends HostTest {
         pick(1);
         lay(new long[][] {{0, 125000, 337500}, {2, 125000, 250000}, {1, 200000, 100000}, {9, 25000, 25000}});
         assertTrue(shoot(0, 3000).contains("FOUL: Wrong first touched ball."));
-        assertEquals(22, game.stage);
+        assertEquals(22, game.nextAction);
         assertTrue(game.pathLayer.hasNine());
         Actor nine = game.pathLayer.balls[game.pathLayer.ballCount - 1];
         assertEquals(9, nine.colorIndex);
@@ -80,19 +80,19 @@ public class RulesTest extends HostTest {
     public void russianTakesAPointBackWhenNoBallWasTouchedAndWinsPastSeven() throws Exception {
         pick(2);
         onHost(() -> {
-            game.primaryBrush.push(0);
-            game.primaryBrush.push(0);
+            game.humanBalls.push(0);
+            game.humanBalls.push(0);
         });
         lay(new long[][] {{0, 25000, 25000}, {0, 125000, 250000}, {0, 200000, 300000}});
         shoot(1080, 1000);
-        assertEquals(2, game.primaryBrush.count);
+        assertEquals(2, game.humanBalls.count);
         assertEquals(3, game.pathLayer.ballCount);
-        assertFalse(game.redrawPending);
+        assertFalse(game.humanTurn);
 
         // The last ball in the list goes in; the one put back in its slot lies still
         backToMenu();
         pick(2);
-        onHost(() -> game.primaryBrush.push(0));
+        onHost(() -> game.humanBalls.push(0));
         lay(new long[][] {{0, 25000, 25000}});
         shoot(1080, 1000);
         assertEquals(1, game.pathLayer.ballCount);
@@ -103,13 +103,13 @@ public class RulesTest extends HostTest {
         pick(2);
         onHost(() -> {
             for (int i = 0; i < 7; i++) {
-                game.primaryBrush.push(0);
+                game.humanBalls.push(0);
             }
         });
         lay(new long[][] {{0, 125000, 337500}, {0, 125000, 250000}, {0, 25000, 25000}});
         shoot(0, 3000);
         assertEquals("Bizlar yutdik!", game.title);
-        assertEquals(1, game.menu.counts[2][0]);
+        assertEquals(1, game.rating.counts[2][0]);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class RulesTest extends HostTest {
         pick(3);
         pick(6);
         lay(new long[][] {{0, 125000, 337500}, {3, 125000, 250000}, {3, 200000, 100000}, {4, 25000, 25000}});
-        onHost(() -> game.redrawPending = false);
+        onHost(() -> game.humanTurn = false);
         shoot(0, 3000);
         assertEquals("Bizlar yutdik!", game.title);
 
@@ -127,15 +127,15 @@ public class RulesTest extends HostTest {
         lay(new long[][] {{0, 125000, 337500}, {4, 125000, 250000}, {4, 200000, 100000}, {3, 25000, 25000}});
         shoot(0, 3000);
         assertEquals("Bizlar yutqazdik!", game.title);
-        assertEquals(1, game.menu.counts[3][0]);
-        assertEquals(1, game.menu.counts[3][1]);
+        assertEquals(1, game.rating.counts[3][0]);
+        assertEquals(1, game.rating.counts[3][1]);
 
         backToMenu();
         pick(3);
         pick(6);
         lay(new long[][] {{0, 25000, 25000}, {4, 125000, 250000}, {3, 200000, 100000}});
         assertTrue(shoot(0, 1000).contains("FOUL: white ball in the pocket."));
-        assertFalse(game.redrawPending);
+        assertFalse(game.humanTurn);
     }
 
     @Test
@@ -145,12 +145,12 @@ public class RulesTest extends HostTest {
         onHost(() -> {
             Actor cue = game.pathLayer.balls[0];
             Actor five = game.pathLayer.balls[1];
-            game.lastTouchX = -1;
+            game.firstTouched = -1;
             cue.speedY = 3000;
             assertFalse(game.pathLayer.bounceBalls(cue, five));
             cue.speedY = -3000;
             assertTrue(game.pathLayer.bounceBalls(cue, five));
-            assertEquals(5, game.lastTouchX);
+            assertEquals(5, game.firstTouched);
             assertTrue(five.speedY < cue.speedY && cue.speedY <= 0);
 
             Actor ball = new Actor();
@@ -164,7 +164,7 @@ public class RulesTest extends HostTest {
             game.pathLayer.removeOutOfBounds();
         });
         assertEquals(2, game.pathLayer.ballCount);
-        assertEquals(6, game.primaryBrush.items[0]);
+        assertEquals(6, game.humanBalls.items[0]);
 
         // Three touching balls, the middle one rolling slowly: the step ends
         lay(new long[][] {{1, 135306, 236937}, {2, 125000, 225000}, {3, 110880, 217983}});
@@ -181,7 +181,7 @@ public class RulesTest extends HostTest {
         lay(new long[][] {{0, 125000, 337500}, {6, 200000, 100000}, {5, 125000, 250000}});
         onHost(() -> game.tracker.search(0, 0, 3000));
         assertEquals(0, game.tracker.finalHitType);
-        assertEquals(2, game.tracker.cueBallPos);
+        assertEquals(2, game.tracker.hitSlot);
         assertEquals(5, game.tracker.nearestCandidate.colorIndex);
 
         lay(new long[][] {{0, 60000, 225000}, {6, 200000, 100000}});
