@@ -12,8 +12,8 @@ public final class AiPlayer extends ScreenMode {
 
     public final void reset() {
         super.reset();
-        super.state.mapView.reset();
-        super.state.pathLayer.updateFlags();
+        super.state.renderer.reset();
+        super.state.table.updateFlags();
         firstHit = -1;
         planShot();
         super.state.cueSlot = targetSlot;
@@ -48,7 +48,7 @@ public final class AiPlayer extends ScreenMode {
     }
 
     private boolean isValidTarget(int idx) {
-        Actor b = super.state.pathLayer.balls[idx];
+        Actor b = super.state.table.balls[idx];
         if (super.state.gameMode == 1) {
             if (super.state.groupsAssigned) {
                 if (blackMode) {
@@ -68,14 +68,14 @@ public final class AiPlayer extends ScreenMode {
 
     // Plan a shot under the current game rules
     private void planShot() {
-        int numBalls = super.state.pathLayer.ballCount;
+        int numBalls = super.state.table.ballCount;
         blackMode = true;
         if (super.state.gameMode == 1) {
             blackMode = false;
             if (super.state.groupsAssigned) {
                 blackMode = true;
                 for (int i = 0; i < numBalls; i++) {
-                    Actor b = super.state.pathLayer.balls[i];
+                    Actor b = super.state.table.balls[i];
                     if (b.colorIndex != 0 && b.colorIndex != 8
                             && b.bright != super.state.humanStriped) {
                         blackMode = false;
@@ -98,19 +98,19 @@ public final class AiPlayer extends ScreenMode {
             GameContext.log("*** step=" + S);
             for (int cueSlot = 0; cueSlot < untested; cueSlot++) {
                 targetSlot = cueSlot;
-                for (int objSlot = 0; objSlot < super.state.pathLayer.ballCount; objSlot++) {
+                for (int objSlot = 0; objSlot < super.state.table.ballCount; objSlot++) {
                     if (objSlot == cueSlot) continue;
                     if (super.state.elapsedSince(t0) > 3000L) break;
                     if (!isValidTarget(objSlot)) continue;
 
                     // Initial aim (ignore obstructions)
-                    long dx = super.state.pathLayer.balls[objSlot].posX
-                            - super.state.pathLayer.balls[cueSlot].posX;
-                    long dy = super.state.pathLayer.balls[objSlot].posY
-                            - super.state.pathLayer.balls[cueSlot].posY;
+                    long dx = super.state.table.balls[objSlot].posX
+                            - super.state.table.balls[cueSlot].posX;
+                    long dy = super.state.table.balls[objSlot].posY
+                            - super.state.table.balls[cueSlot].posY;
                     int ang = TrigMath.angleOf(dx, dy);
                     GameContext.log("AIM to number "
-                            + super.state.pathLayer.balls[objSlot].colorIndex
+                            + super.state.table.balls[objSlot].colorIndex
                             + ", dx=" + dx + ", dy=" + dy
                             + ", angle=" + (ang / 6));
 
@@ -178,30 +178,30 @@ public final class AiPlayer extends ScreenMode {
     private boolean tryStrike() {
         tries++;
         hitSlot = -1;
-        super.state.tracker.search(targetSlot, aimAngle, super.state.shotPower);
-        if (super.state.tracker.finalHitType != 0) return false;
-        hitSlot = super.state.tracker.hitSlot;
-        int idx = super.state.tracker.hitSlot;
-        Actor obj = super.state.tracker.nearestCandidate;
+        super.state.pathfinder.search(targetSlot, aimAngle, super.state.shotPower);
+        if (super.state.pathfinder.finalHitType != 0) return false;
+        hitSlot = super.state.pathfinder.hitSlot;
+        int idx = super.state.pathfinder.hitSlot;
+        Actor obj = super.state.pathfinder.nearestCandidate;
         if (!isValidTarget(idx)) return false;
         if (firstHit < 0) {
             firstHit = aimAngle;
             firstHitSlot = targetSlot;
         }
-        super.state.tracker.searchToward(idx, obj.speedX, obj.speedY);
-        if (super.state.tracker.finalHitType == 4) return true;
+        super.state.pathfinder.searchToward(idx, obj.speedX, obj.speedY);
+        if (super.state.pathfinder.finalHitType == 4) return true;
         return false;
     }
 
     public final void paintPlaceholder(Graphics g) {
         if (frames == 0) {
             Graphics bg = super.state.backBuffer.getGraphics();
-            super.state.mapView.paint(bg);
-            super.state.mapView.paintPowerGauge(bg);
-            super.state.mapView.paintBalls(bg);
+            super.state.renderer.paint(bg);
+            super.state.renderer.paintPowerGauge(bg);
+            super.state.renderer.paintBalls(bg);
         }
         g.drawImage(super.state.backBuffer, 0, 0, 20);
-        super.state.mapView.paintCueBall(g);
+        super.state.renderer.paintCueBall(g);
     }
 
     public final void tick() {

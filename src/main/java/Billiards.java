@@ -44,7 +44,7 @@ public final class Billiards extends GameHolder {
 	// Reset the balls and set up the small table
 	public final void restart() {
 		reset();
-		game.routeTable.setupSmallTable();
+		game.layout.setupSmallTable();
 	}
 
 	// Reset, recolor the rack and load the given level
@@ -61,7 +61,7 @@ public final class Billiards extends GameHolder {
 		balls[9].setColorIndex(3);
 		balls[10].setColorIndex(3);
  
-		game.routeTable.loadLevel(level);
+		game.layout.loadLevel(level);
 	}
 	
 	// Rack all 16 balls with their numbers
@@ -203,7 +203,7 @@ public final class Billiards extends GameHolder {
 		rackXOffset=startX;
 		rackYOffset=startY;
 
-		game.routeTable.setupLargeTable();
+		game.layout.setupLargeTable();
 		
 		this.balls[0].setPosition(rackXOffset, rackYOffset);
 		
@@ -356,8 +356,8 @@ public final class Billiards extends GameHolder {
 				PointBounds lr;
 				long ballX=p2.posX;
 				long ballY=p2.posY;
-				for (int n0=0;n0<game.routeTable.shapeCount;n0++) {
-					lr=game.routeTable.shapes[n0];
+				for (int n0=0;n0<game.layout.shapeCount;n0++) {
+					lr=game.layout.shapes[n0];
 					bestDist = 62204769L;
 					bestSide=-1;
 					hitX=0;
@@ -584,10 +584,10 @@ public final class Billiards extends GameHolder {
 			long ballX = balls[n].posX;
 			long ballY = balls[n].posY;
 			long dX, dY, attractionZone;
-            for (int n0 = 0; n0 < game.routeTable.segmentCount; n0++ ) {
-				dX = game.routeTable.segments[n0][0] - ballX;
-				dY = game.routeTable.segments[n0][1] - ballY;
-				attractionZone = game.routeTable.segments[n0][2];
+            for (int n0 = 0; n0 < game.layout.segmentCount; n0++ ) {
+				dX = game.layout.segments[n0][0] - ballX;
+				dY = game.layout.segments[n0][1] - ballY;
+				attractionZone = game.layout.segments[n0][2];
 				if (TrigMath.abs(dX)<attractionZone+7887L
 				&&	TrigMath.abs(dY)<attractionZone+7887L
 				) {
@@ -865,8 +865,8 @@ public final class Billiards extends GameHolder {
 		PointBounds lr;
 		long jMin, jMax;
 		
-		for (int n0=0;n0<game.routeTable.shapeCount;n0++) {
-			lr=game.routeTable.shapes[n0];
+		for (int n0=0;n0<game.layout.shapeCount;n0++) {
+			lr=game.layout.shapes[n0];
 			// Span of the shape along the horizontal line through the point
 			jMin= 500000L;
 			jMax=-250000L;

@@ -328,7 +328,7 @@ public final class BoardRenderer
      */
     public final void paintCueBall(Graphics graphics) {
         this.graphics = graphics;
-        Actor cueBall = (super.game.pathLayer.balls[super.game.cueSlot]);
+        Actor cueBall = (super.game.table.balls[super.game.cueSlot]);
         drawCueStick(
                 originX + (int) ((cueBall.posX * scaleNum) / scaleDen),
                 originY + (int) ((cueBall.posY * scaleNum) / scaleDen),
@@ -344,7 +344,7 @@ public final class BoardRenderer
      */
     public final void paintAimGuide(Graphics graphics) {
         this.graphics = graphics;
-        drawCueLine(super.game.pathLayer.balls[super.game.cueSlot]);
+        drawCueLine(super.game.table.balls[super.game.cueSlot]);
     }
 
     /**
@@ -375,7 +375,7 @@ public final class BoardRenderer
         for (int ballIndex = 0; ballIndex < ballCount; ++ballIndex) {
             Actor ball;
 
-            ball = (super.game.pathLayer.balls[ballIndex]);
+            ball = (super.game.table.balls[ballIndex]);
             if ((ball.colorIndex) == ballValue) {
                 drawCrosshair(
                         graphics,
@@ -407,11 +407,11 @@ public final class BoardRenderer
      * match what is drawn.
      */
     public final int worldToScreenX(int ballIndex) {
-        return originX + (int) (((super.game.pathLayer.balls[ballIndex].posX) * scaleNum) / scaleDen);
+        return originX + (int) (((super.game.table.balls[ballIndex].posX) * scaleNum) / scaleDen);
     }
 
     public final int worldToScreenY(int ballIndex) {
-        return originY + (int) (((super.game.pathLayer.balls[ballIndex].posY) * scaleNum) / scaleDen);
+        return originY + (int) (((super.game.table.balls[ballIndex].posY) * scaleNum) / scaleDen);
     }
 
     /**
@@ -425,7 +425,7 @@ public final class BoardRenderer
 
         for (int ballIndex = 0; ballIndex < ballCount; ++ballIndex) {
             boolean visible = true;
-            Actor ball = (super.game.pathLayer.balls[ballIndex]);
+            Actor ball = (super.game.table.balls[ballIndex]);
 
             int screenX = originX + (int) (((ball.posX) * scaleNum) / scaleDen);
             int screenY = originY + (int) (((ball.posY) * scaleNum) / scaleDen);
@@ -480,7 +480,7 @@ public final class BoardRenderer
         }
 
         for (int ballIndex = 0; ballIndex < ballCount; ++ballIndex) {
-            Actor ball = (super.game.pathLayer.balls[ballIndex]);
+            Actor ball = (super.game.table.balls[ballIndex]);
 
             int screenX = originX + (int) (((ball.posX) * scaleNum) / scaleDen);
             int screenY = originY + (int) (((ball.posY) * scaleNum) / scaleDen);
@@ -534,7 +534,7 @@ public final class BoardRenderer
         int viewWidth = super.game.screenWidth;
         int viewHeight = super.game.screenHeight;
 
-        balls = (super.game.pathLayer);
+        balls = (super.game.table);
 
         this.graphics = graphics;
         graphics.setColor(0x00CC6600);
@@ -577,7 +577,7 @@ public final class BoardRenderer
 
     /**
      * Draws nothing unless shotPhase is 0. In aiming mode it draws a single straight line from the
-     * ball. Otherwise it shows the tracker's prediction: a line to the primary's position, a
+     * ball. Otherwise it shows the pathfinder's prediction: a line to the primary's position, a
      * marker there (or at the contact point for hitType 4), the primary's path for three speed
      * steps, and, for hitType 0, the secondary's path as well.
      */
@@ -601,14 +601,14 @@ public final class BoardRenderer
                 graphics.drawLine(sourceX, sourceY, aimEndX, aimEndY);
                 return;
             }
-            int destinationX = originX + (int) ((super.game.tracker.working.posX * scaleNum) / scaleDen);
-            int destinationY = originY + (int) ((super.game.tracker.working.posY * scaleNum) / scaleDen);
+            int destinationX = originX + (int) ((super.game.pathfinder.working.posX * scaleNum) / scaleDen);
+            int destinationY = originY + (int) ((super.game.pathfinder.working.posY * scaleNum) / scaleDen);
             int spinX = destinationX;
 
             int spinY = destinationY;
-            if (super.game.tracker.finalHitType == 4) {
-                spinX = originX + (int) (((super.game.tracker.segment[0]) * scaleNum) / scaleDen);
-                spinY = originY + (int) (((super.game.tracker.segment[1]) * scaleNum) / scaleDen);
+            if (super.game.pathfinder.finalHitType == 4) {
+                spinX = originX + (int) (((super.game.pathfinder.segment[0]) * scaleNum) / scaleDen);
+                spinY = originY + (int) (((super.game.pathfinder.segment[1]) * scaleNum) / scaleDen);
             }
             if (super.game.useImages) {
                 graphics.drawImage(ballImages[9], spinX - ballRadius / 2, spinY - ballRadius / 2, 20);
@@ -619,20 +619,20 @@ public final class BoardRenderer
 
             // The follow-on line runs three speed units ahead. E.g. speedX 1000 at scale
             // 320/450000 adds 3*1000*320/450000 = 2 pixels.
-            int ghostX = destinationX + (int) (3 * (super.game.tracker.working.speedX) * scaleNum / scaleDen);
-            int ghostY = destinationY + (int) (3 * (super.game.tracker.working.speedY) * scaleNum / scaleDen);
+            int ghostX = destinationX + (int) (3 * (super.game.pathfinder.working.speedX) * scaleNum / scaleDen);
+            int ghostY = destinationY + (int) (3 * (super.game.pathfinder.working.speedY) * scaleNum / scaleDen);
 
             // For hitType 4 the marker moves to the contact point and the follow-on line is
             // skipped.
-            if (super.game.tracker.finalHitType != 4) {
+            if (super.game.pathfinder.finalHitType != 4) {
                 graphics.drawLine(destinationX, destinationY, ghostX, ghostY);
             }
 
-            if (super.game.tracker.finalHitType == 0) {
-                int secondaryX = originX + (int) (((super.game.tracker.nearestCandidate.posX) * scaleNum) / scaleDen);
-                int secondaryY = originY + (int) (((super.game.tracker.nearestCandidate.posY) * scaleNum) / scaleDen);
-                int secondaryGhostX = secondaryX + (int) (3 * (super.game.tracker.nearestCandidate.speedX) * scaleNum / scaleDen);
-                int secondaryGhostY = secondaryY + (int) (3 * (super.game.tracker.nearestCandidate.speedY) * scaleNum / scaleDen);
+            if (super.game.pathfinder.finalHitType == 0) {
+                int secondaryX = originX + (int) (((super.game.pathfinder.nearestCandidate.posX) * scaleNum) / scaleDen);
+                int secondaryY = originY + (int) (((super.game.pathfinder.nearestCandidate.posY) * scaleNum) / scaleDen);
+                int secondaryGhostX = secondaryX + (int) (3 * (super.game.pathfinder.nearestCandidate.speedX) * scaleNum / scaleDen);
+                int secondaryGhostY = secondaryY + (int) (3 * (super.game.pathfinder.nearestCandidate.speedY) * scaleNum / scaleDen);
 
                 graphics.drawLine(secondaryX, secondaryY, secondaryGhostX, secondaryGhostY);
             }
@@ -648,13 +648,13 @@ public final class BoardRenderer
      * radius 12 gives strokeWidth 6 and rings from 7 down to 2.
      */
     private void paintPockets() {
-        for (int pocketIndex = 0; pocketIndex < (super.game.routeTable.segmentCount); ++pocketIndex) {
-            int pocketX = originX + (int) ((super.game.routeTable.segments[pocketIndex][0] * scaleNum) / scaleDen);
-            int pocketY = originY + (int) ((super.game.routeTable.segments[pocketIndex][1] * scaleNum) / scaleDen);
+        for (int pocketIndex = 0; pocketIndex < (super.game.layout.segmentCount); ++pocketIndex) {
+            int pocketX = originX + (int) ((super.game.layout.segments[pocketIndex][0] * scaleNum) / scaleDen);
+            int pocketY = originY + (int) ((super.game.layout.segments[pocketIndex][1] * scaleNum) / scaleDen);
             int pocketRadius;
             int strokeWidth;
 
-            pocketRadius = (int) ((super.game.routeTable.segments[pocketIndex][2] * scaleNum) / scaleDen);
+            pocketRadius = (int) ((super.game.layout.segments[pocketIndex][2] * scaleNum) / scaleDen);
             strokeWidth = pocketRadius / 2;
 
             graphics.setColor(0x00666666);
@@ -685,8 +685,8 @@ public final class BoardRenderer
      * polygon. Drawing goes through the graphics field, so paintTable must have set it.
      */
     private void paintCushions() {
-        for (int routeIndex = 0; routeIndex < (super.game.routeTable.shapeCount); ++routeIndex) {
-            PointBounds route = (super.game.routeTable.shapes[routeIndex]);
+        for (int routeIndex = 0; routeIndex < (super.game.layout.shapeCount); ++routeIndex) {
+            PointBounds route = (super.game.layout.shapes[routeIndex]);
             graphics.setColor(0x00000000);
 
             for (int sampleIndex = 0; sampleIndex < route.sampleCount; ++sampleIndex) {

@@ -80,7 +80,7 @@ public final class GameMenu extends GameCanvas {
         boolean ownTouched = (striped ? super.game.stripedCleared : super.game.solidCleared);
         boolean blackTouchedFirst = (super.game.groupsAssigned && ownTouched);
         
-        if (super.game.pathLayer.ballCount == super.game.ballsBeforeShot) {
+        if (super.game.table.ballCount == super.game.ballsBeforeShot) {
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
             GameContext.log("CHANGE: no balls in pocket.");
@@ -93,9 +93,9 @@ public final class GameMenu extends GameCanvas {
             // - At least 1 ball went into the pocket
             if (super.game.groupsAssigned) {
                 if (ownTouched) {
-                    if (super.game.pathLayer.hasEight() == false) {
+                    if (super.game.table.hasEight() == false) {
                         // if white is in pocket then opponent won and foul is ignored
-                        if (super.game.pathLayer.hasZero()) { announceResult(true); } else { announceResult(false); }
+                        if (super.game.table.hasZero()) { announceResult(true); } else { announceResult(false); }
                         return;
                     }
                     if (super.game.firstTouched != 8) { // not black ball
@@ -105,7 +105,7 @@ public final class GameMenu extends GameCanvas {
                     GameContext.log("CHANGE: black ball was not in pocket.");
                     changeTurn = true;
                 } else {
-                    if (super.game.pathLayer.hasEight() == false) {
+                    if (super.game.table.hasEight() == false) {
                         announceResult(false); // foul is ignored
                         return;
                     }
@@ -147,12 +147,12 @@ public final class GameMenu extends GameCanvas {
                 foul = true;
             }
         }
-        if (super.game.pathLayer.hasZero() == false) {
+        if (super.game.table.hasZero() == false) {
             GameContext.log("FOUL: white ball in the pocket.");
             foul = true;
         }
         if (foul) {
-            super.game.pathLayer.addZero();
+            super.game.table.addZero();
             changeTurn = true;
         }
         endTurn(changeTurn, foul);
@@ -165,7 +165,7 @@ public final class GameMenu extends GameCanvas {
         boolean changeTurn = false;
         boolean foul = false;
         
-        if (super.game.pathLayer.ballCount == super.game.ballsBeforeShot) {
+        if (super.game.table.ballCount == super.game.ballsBeforeShot) {
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
             changeTurn = true;
@@ -176,21 +176,21 @@ public final class GameMenu extends GameCanvas {
             GameContext.log("FOUL: Wrong first touched ball.");
             foul = true;
         }
-        if (super.game.pathLayer.hasZero() == false) {
+        if (super.game.table.hasZero() == false) {
             // White ball dropped into the pocket
             GameContext.log("FOUL: white ball in the pocket.");
             foul = true;
         }
-        if (super.game.pathLayer.hasNine() == false) {
+        if (super.game.table.hasNine() == false) {
             if (foul == false) {
                 announceResult(true);
                 return;
             } else {
-                super.game.pathLayer.addNine();
+                super.game.table.addNine();
             }
         }
         if (foul) {
-            super.game.pathLayer.addZero();
+            super.game.table.addZero();
             changeTurn = true;
         }
         endTurn(changeTurn, foul);
@@ -204,7 +204,7 @@ public final class GameMenu extends GameCanvas {
         int diff;
         
         // - Turn changes when nothing was pocketed
-        diff = super.game.ballsBeforeShot - super.game.pathLayer.ballCount;
+        diff = super.game.ballsBeforeShot - super.game.table.ballCount;
         if (diff == 0) { changeTurn = true; }
         
         // - No ball touched at all
@@ -214,7 +214,7 @@ public final class GameMenu extends GameCanvas {
                 // - Penalize: return a ball and remove one point
                 IntList brush = (super.game.humanTurn ? super.game.humanBalls : super.game.computerBalls);
                 if (brush.count > 0) {
-                    super.game.pathLayer.addRandomBall();
+                    super.game.table.addRandomBall();
                     brush.count--;
                 }
                 changeTurn = true;
@@ -230,11 +230,11 @@ public final class GameMenu extends GameCanvas {
     // Evaluates a finished shot on the exotic layouts (game mode 4)
     // ----------------------------------------------------------------
     private void evaluateEightBallTurn() {
-        if (super.game.pathLayer.containsValue(4) == false) {
+        if (super.game.table.containsValue(4) == false) {
             // - Decided by ball 4: the human wins
             announceResult(super.game.humanTurn);
         } else
-        if (super.game.pathLayer.containsValue(3) == false) {
+        if (super.game.table.containsValue(3) == false) {
             // - Decided by ball 3: the human loses
             announceResult(super.game.humanTurn == false);
         } else {
@@ -244,15 +244,15 @@ public final class GameMenu extends GameCanvas {
             
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
-            if (super.game.pathLayer.ballCount == super.game.ballsBeforeShot) {
+            if (super.game.table.ballCount == super.game.ballsBeforeShot) {
                 GameContext.log("CHANGE: No ball in the pocket.");
                 changeTurn = true;
             }
 
             // - White ball dropped into the pocket
-            if (super.game.pathLayer.hasZero() == false) {
+            if (super.game.table.hasZero() == false) {
                 GameContext.log("FOUL: white ball in the pocket.");
-                super.game.pathLayer.addZero(); // white returns to the board (introduce foul)
+                super.game.table.addZero(); // white returns to the board (introduce foul)
                 foul = true;
                 changeTurn = true;
             }
@@ -288,7 +288,7 @@ public final class GameMenu extends GameCanvas {
             // - It is computer playing
             super.game.turnIcon = 1;
             super.game.showGauge = true;
-            if (foul) { super.game.pathLayer.respawnCueBall(); }
+            if (foul) { super.game.table.respawnCueBall(); }
             super.game.showIntro("Oylamoqta...", 7, 22);
         }
     }
@@ -341,16 +341,16 @@ public final class GameMenu extends GameCanvas {
                 show(introScreen);
                 break;
             case 20:
-                super.game.pathLayer.updateFlags();
+                super.game.table.updateFlags();
                 GameContext.log("--- STRIKE ---");
-                super.game.ballsBeforeShot = super.game.pathLayer.ballCount;
+                super.game.ballsBeforeShot = super.game.table.ballCount;
                 if (tableScreen == null) { tableScreen = new TableScreen(); }
                 show(tableScreen);
                 break;
             case 16:
-                super.game.pathLayer.reset();
+                super.game.table.reset();
                 super.game.gameMode = 1;
-                super.game.pathLayer.setupTriangle();
+                super.game.table.setupTriangle();
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
                 }
@@ -358,9 +358,9 @@ public final class GameMenu extends GameCanvas {
                 show(this.ballSelectScreen);
                 break;
             case 17:
-                super.game.pathLayer.reset();
+                super.game.table.reset();
                 super.game.gameMode = 2;
-                super.game.pathLayer.setupSequence();
+                super.game.table.setupSequence();
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
                 }
@@ -368,9 +368,9 @@ public final class GameMenu extends GameCanvas {
                 show(this.ballSelectScreen);
                 break;
             case 18:
-                super.game.pathLayer.reset();
+                super.game.table.reset();
                 super.game.gameMode = 3;
-                super.game.pathLayer.restart();
+                super.game.table.restart();
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
                 }
@@ -389,9 +389,9 @@ public final class GameMenu extends GameCanvas {
                 show(this.menu);
                 break;
             case 50:
-                super.game.pathLayer.reset();
+                super.game.table.reset();
                 super.game.gameMode = 4;
-                super.game.pathLayer.arrange(this.menu.selected);
+                super.game.table.arrange(this.menu.selected);
                 if (this.ballSelectScreen == null) {
                     this.ballSelectScreen = new GameScreen();
                 }

@@ -23,10 +23,10 @@ public final class GameScreen extends ScreenMode
     public final void reset()
     {
         super.reset();
-        state.mapView.reset();
+        state.renderer.reset();
         moveSelection( 0 );
         needsInit = true;
-        state.pathLayer.updateFlags();
+        state.table.updateFlags();
         state.shotPower = maxPower;
         state.fpsCounter.reset();
     }
@@ -46,16 +46,16 @@ public final class GameScreen extends ScreenMode
         if ( needsInit )
         {
             Graphics ig = state.backBuffer.getGraphics();
-            state.mapView.paint( ig );
-            state.mapView.paintBalls( ig );
+            state.renderer.paint( ig );
+            state.renderer.paintBalls( ig );
             needsInit = false;
         }
 
         if ( stateChanged )
         {
-            if ( ! state.mapView.aiming )
+            if ( ! state.renderer.aiming )
             {
-                state.tracker.search( state.cueSlot, state.aimAngle,
+                state.pathfinder.search( state.cueSlot, state.aimAngle,
                                         state.shotPower );
             }
             stateChanged = false;
@@ -67,15 +67,15 @@ public final class GameScreen extends ScreenMode
             needsRedraw = false;
             g.drawImage( state.backBuffer, 0, 0,
                          Graphics.TOP | Graphics.LEFT );
-            state.mapView.paintAimGuide( g );            
-            state.mapView.paintCueBall( g );
+            state.renderer.paintAimGuide( g );            
+            state.renderer.paintCueBall( g );
             // Hit type 0 means the path ends on another ball
             if( state.gameMode == 2 && 
-                state.tracker.finalHitType == 0 )
+                state.pathfinder.finalHitType == 0 )
             {
-                int colorIndex = state.tracker.nearestCandidate.colorIndex;
+                int colorIndex = state.pathfinder.nearestCandidate.colorIndex;
                 if( colorIndex != state.lowestBall )
-                    state.mapView.paintBallGroup( g, state.lowestBall );
+                    state.renderer.paintBallGroup( g, state.lowestBall );
             }            
         }
             
@@ -97,8 +97,8 @@ public final class GameScreen extends ScreenMode
         if ( locked ) return;
         state.cueSlot += index;
         if ( state.cueSlot < 0 )
-            state.cueSlot = state.pathLayer.ballCount - 1;
-        if ( state.cueSlot > state.pathLayer.ballCount - 1 )
+            state.cueSlot = state.table.ballCount - 1;
+        if ( state.cueSlot > state.table.ballCount - 1 )
             state.cueSlot = 0;
         stateChanged = true;
         needsRedraw = true;
@@ -132,10 +132,10 @@ public final class GameScreen extends ScreenMode
 
     private void aimAt( int x, int y )
     {
-        if ( state.pathLayer.ballCount == 0 )
+        if ( state.table.ballCount == 0 )
             return;
-        int posX = x - state.mapView.worldToScreenX( state.cueSlot );
-        int posY = y - state.mapView.worldToScreenY( state.cueSlot );
+        int posX = x - state.renderer.worldToScreenX( state.cueSlot );
+        int posY = y - state.renderer.worldToScreenY( state.cueSlot );
         state.aimAngle = TrigMath.angleOf(posX, posY);
         stateChanged = true;
         needsRedraw = true;
@@ -150,12 +150,12 @@ public final class GameScreen extends ScreenMode
     
     public final void onPointerPressed( int x, int y )
     {
-        if ( state.pathLayer.ballCount == 0 )
+        if ( state.table.ballCount == 0 )
             return;
 
-        int posX = x - state.mapView.worldToScreenX( state.cueSlot );
-        int posY = y - state.mapView.worldToScreenY( state.cueSlot );
-        int radius = state.mapView.ballRadius / 2;
+        int posX = x - state.renderer.worldToScreenX( state.cueSlot );
+        int posY = y - state.renderer.worldToScreenY( state.cueSlot );
+        int radius = state.renderer.ballRadius / 2;
 
         if ( posX * posX + posY * posY <
              radius * radius )
@@ -205,13 +205,13 @@ public final class GameScreen extends ScreenMode
         {
         case Canvas.LEFT:
             direction = 0;
-            state.mapView.aiming = false;
+            state.renderer.aiming = false;
             stateChanged = true;
             needsRedraw = true;
             break;
         case Canvas.RIGHT:
             direction = 0;
-            state.mapView.aiming = false;
+            state.renderer.aiming = false;
             stateChanged = true;
             needsRedraw = true;
             break;
@@ -231,7 +231,7 @@ public final class GameScreen extends ScreenMode
         {
             magnitude = holdTicks - 3;
             if( magnitude > 36 ) magnitude = 36;            
-            state.mapView.aiming = true;
+            state.renderer.aiming = true;
         }
         if(holdTicks > 1 && holdTicks < 6) {magnitude = 0;}
         rotate(direction * magnitude);

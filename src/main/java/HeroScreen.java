@@ -8,9 +8,9 @@ public final class HeroScreen extends ScreenMode {
 	public final void reset()
 	{
 		super.reset();
-		state.mapView.reset();
-		state.pathLayer.updateFlags();
-		state.mapView.selectedBall = 0;
+		state.renderer.reset();
+		state.table.updateFlags();
+		state.renderer.selectedBall = 0;
 		dirX = dirY = 0;
 	}
 	
@@ -19,18 +19,18 @@ public final class HeroScreen extends ScreenMode {
 		if(frames == 0)
 		{
 			Graphics buffer = state.backBuffer.getGraphics();
-			state.mapView.paint(buffer);			
+			state.renderer.paint(buffer);			
 		}
 		if(needsRedraw)
 		{
 			needsRedraw = true;
 			g.drawImage(state.backBuffer,0,0,20);
-			state.mapView.feltColor = 0xCCFFCC;
-			if(!state.pathLayer.isValidPosition(0))
+			state.renderer.feltColor = 0xCCFFCC;
+			if(!state.table.isValidPosition(0))
 			{
-				state.mapView.feltColor = 0xFF0000;
+				state.renderer.feltColor = 0xFF0000;
 			}
-			state.mapView.paintBalls(g);
+			state.renderer.paintBalls(g);
 		}
 	}
 	
@@ -49,7 +49,7 @@ public final class HeroScreen extends ScreenMode {
 		{
 			speed = 5000;
 		}
-		Actor s = state.pathLayer.balls[0];
+		Actor s = state.table.balls[0];
 		Actor n = s;
 		
 		n.posX += dirX*speed;
@@ -91,12 +91,12 @@ public final class HeroScreen extends ScreenMode {
 	
 	private void setTarget(int px,int py)
 	{
-		if(state.pathLayer.ballCount == 0)
+		if(state.table.ballCount == 0)
 		{
 			return;
 		}
-		state.pathLayer.balls[0].posX = state.mapView.screenToWorldX(px);
-		state.pathLayer.balls[0].posY = state.mapView.screenToWorldY(py);
+		state.table.balls[0].posX = state.renderer.screenToWorldX(px);
+		state.table.balls[0].posY = state.renderer.screenToWorldY(py);
 		needsRedraw = true;
 		System.gc();
 	}
@@ -114,7 +114,7 @@ public final class HeroScreen extends ScreenMode {
 	public final void onPointerReleased(int px, int py)
 	{
 		setTarget(px,py);
-		if(state.pathLayer.isValidPosition(0))
+		if(state.table.isValidPosition(0))
 		{
 			state.doAction(24);
 		}
@@ -134,7 +134,7 @@ public final class HeroScreen extends ScreenMode {
     		 case Canvas.DOWN: 	setDirection(0,1);
     		 break;
     		 case Canvas.FIRE:
-    			 if(state.pathLayer.isValidPosition(0))
+    			 if(state.table.isValidPosition(0))
     			{
     				state.doAction(24);
     			}

@@ -17,7 +17,7 @@ public final class IntroScreen extends ScreenMode {
     // ----------------------------------------------------------------
     public final void reset() {
         super.reset();
-        super.state.mapView.reset();
+        super.state.renderer.reset();
     }
 
     //- - g r a p h i c  c a p a b i l i t i e s  - - - - - - - - - - -
@@ -33,12 +33,12 @@ public final class IntroScreen extends ScreenMode {
         if (super.frames == 0) {
             Graphics gr;
             gr = super.state.backBuffer.getGraphics();
-            super.state.mapView.paint(gr);
-            super.state.mapView.paintBalls(gr);
+            super.state.renderer.paint(gr);
+            super.state.renderer.paintBalls(gr);
             drawOutlinedString(gr, super.state.title, (super.state.screenWidth/2), (super.state.screenHeight/2), 16777215);
         }
         graphics.drawImage(super.state.backBuffer, 0, 0, 20);
-        super.state.mapView.paintPowerGauge(graphics);
+        super.state.renderer.paintPowerGauge(graphics);
     }
 
 

@@ -17,14 +17,14 @@ public final class LevelBuilder extends GameHolder {
     }
 
     private void resetBallCount() {
-        super.game.pathLayer.ballCount = 0;
+        super.game.table.ballCount = 0;
     }
 
     private void addPocket(long x, long y, int type) {
-        super.game.pathLayer.addBall(x * 625L, y * 625L, type);
+        super.game.table.addBall(x * 625L, y * 625L, type);
         if (type == 0) {
-            super.game.pathLayer.startX = x * 625L;
-            super.game.pathLayer.startY = y * 625L;
+            super.game.table.startX = x * 625L;
+            super.game.table.startY = y * 625L;
         }
     }
 

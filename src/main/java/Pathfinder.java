@@ -45,7 +45,7 @@ public final class Pathfinder extends GameHolder
                           long initialX, long initialY)
     {
         long step = 50;
-        final Actor originalBall = this.game.pathLayer.balls[ball];
+        final Actor originalBall = this.game.table.balls[ball];
 
         this.working.copyFrom(originalBall);
 
@@ -67,8 +67,8 @@ public final class Pathfinder extends GameHolder
             this.subStep = 0;
             while (this.subStep < 5)
             {
-                this.game.pathLayer.phase = this.subStep;
-                this.game.pathLayer.step(this.working);
+                this.game.table.phase = this.subStep;
+                this.game.table.step(this.working);
                 ++this.subStep;
             }
             isMoved = Billiards.moveBall(this.working, step, false);
@@ -109,9 +109,9 @@ public final class Pathfinder extends GameHolder
         if (this.trajectoryY <= 0)
             this.refTrajY = startY + 7887;
 
-        for (int n = 0; n < this.game.routeTable.shapeCount; ++n)
+        for (int n = 0; n < this.game.layout.shapeCount; ++n)
         {
-            PointBounds p = this.game.routeTable.shapes[n];
+            PointBounds p = this.game.layout.shapes[n];
             if (! this.isNearTrajectory(p.minX, p.minY, 0) &&
                 ! this.isNearTrajectory(p.maxX, p.minY, 0) &&
                 ! this.isNearTrajectory(p.minX, p.maxY, 0) &&
@@ -192,9 +192,9 @@ public final class Pathfinder extends GameHolder
             }
         }
 
-        for (int n = 0; n < this.game.routeTable.shapeCount; ++n)
+        for (int n = 0; n < this.game.layout.shapeCount; ++n)
         {
-            PointBounds p = this.game.routeTable.shapes[n];
+            PointBounds p = this.game.layout.shapes[n];
             for (int s = 0; s < p.sampleCount; ++s)
             {
                 long px = p.samples[s][0];
@@ -225,19 +225,19 @@ public final class Pathfinder extends GameHolder
             }
         }
 
-        for (int n = 0; n < this.game.pathLayer.ballCount; ++n)
+        for (int n = 0; n < this.game.table.ballCount; ++n)
         {
             if ( n == ball ) continue;
-            if ( ! this.isNearTrajectory(this.game.pathLayer.balls[n].posX,
-                                         this.game.pathLayer.balls[n].posY,
+            if ( ! this.isNearTrajectory(this.game.table.balls[n].posX,
+                                         this.game.table.balls[n].posY,
                                          7887) )
                 continue;
 
             long distance;
             long ballX =
-                this.game.pathLayer.balls[n].posX;
+                this.game.table.balls[n].posX;
             long ballY =
-                this.game.pathLayer.balls[n].posY;
+                this.game.table.balls[n].posY;
             long imageX =
                 TrigMath.reflectPointX(ballX, ballY, startX, startY, endX, endY);
             long imageY =
@@ -262,14 +262,14 @@ public final class Pathfinder extends GameHolder
             this.recordEvent(distance, 0, n, 0, x, y);
         }
 
-        for (int n = 0; n < this.game.routeTable.segmentCount; ++n)
+        for (int n = 0; n < this.game.layout.segmentCount; ++n)
         {
             long p0x =
-                this.game.routeTable.segments[n][0];
+                this.game.layout.segments[n][0];
             long p0y =
-                this.game.routeTable.segments[n][1];
+                this.game.layout.segments[n][1];
             long radius =
-                this.game.routeTable.segments[n][2];
+                this.game.layout.segments[n][2];
             if ( ! this.isNearTrajectory(p0x, p0y, radius) ) continue;
 
             long distance;
@@ -347,7 +347,7 @@ public final class Pathfinder extends GameHolder
 
             if (finalHitType == 0)
             {
-                this.nearestCandidate.copyFrom(this.game.pathLayer.balls[objectIndex]);
+                this.nearestCandidate.copyFrom(this.game.table.balls[objectIndex]);
                 this.hitSlot = objectIndex;
             }
 
@@ -362,22 +362,22 @@ public final class Pathfinder extends GameHolder
                 this.subStep = 0;
                 while (this.subStep < 5 && ! hit)
                 {
-                    this.game.pathLayer.phase = this.subStep;
-                    this.game.pathLayer.step(this.working);
+                    this.game.table.phase = this.subStep;
+                    this.game.table.step(this.working);
                     switch (finalHitType)
                     {
                     case 0:
                     {
-                        if (this.game.pathLayer.isNearby(this.working,
+                        if (this.game.table.isNearby(this.working,
                                                          this.nearestCandidate))
-                            hit |= this.game.pathLayer.bounceBalls(this.working,
+                            hit |= this.game.table.bounceBalls(this.working,
                                                                    this.nearestCandidate);
                         break;
                     }
 
                     case 1:
                     {
-                        PointBounds p = this.game.routeTable.shapes[objectIndex];
+                        PointBounds p = this.game.layout.shapes[objectIndex];
                         long r0x =
                             p.samples[locationIndex][0];
                         long r0y =
@@ -407,7 +407,7 @@ public final class Pathfinder extends GameHolder
 
                         if (distance >= 62204769L)
                             break;
-                        hit |= this.game.pathLayer.bounceOffSegment(this.working,
+                        hit |= this.game.table.bounceOffSegment(this.working,
                                                            imageX, imageY,
                                                            distance);
                         break;
@@ -416,7 +416,7 @@ public final class Pathfinder extends GameHolder
 
                     case 2:
                     {
-                        PointBounds p = this.game.routeTable.shapes[objectIndex];
+                        PointBounds p = this.game.layout.shapes[objectIndex];
                         long corner0x =
                             p.samples[locationIndex][0];
                         long corner0y =
@@ -427,20 +427,20 @@ public final class Pathfinder extends GameHolder
                                                       corner0x,
                                                       corner0y );
                         if ( distance < 62204769L )
-                            hit |= this.game.pathLayer.bounceOffPoint(this.working,
+                            hit |= this.game.table.bounceOffPoint(this.working,
                                                                      corner0x,
                                                                      corner0y);
                         break;
                     }
 
                     case 3:
-                        hit |= this.game.pathLayer.clampToBounds( this.working );
+                        hit |= this.game.table.clampToBounds( this.working );
                         break;
 
                     case 4:
-                        this.segment = this.game.routeTable.segments[objectIndex];
+                        this.segment = this.game.layout.segments[objectIndex];
                         hit |= Billiards.isInPocket( this.working,
-                                                        this.game.routeTable.segments[objectIndex] );
+                                                        this.game.layout.segments[objectIndex] );
                         break;
                     }
                     ++this.subStep;
@@ -510,8 +510,8 @@ public final class Pathfinder extends GameHolder
             this.subStep = 0;
             while (this.subStep < 5)
             {
-                this.game.pathLayer.phase = this.subStep;
-                this.game.pathLayer.step(this.working);
+                this.game.table.phase = this.subStep;
+                this.game.table.step(this.working);
                 ++this.subStep;
             }
             isMoved &= Billiards.moveBall(this.working, step, true);

@@ -16,7 +16,7 @@ public final class TableScreen extends ScreenMode {
     public final void reset() {
         super.reset();
         
-        super.state.mapView.reset();
+        super.state.renderer.reset();
         super.state.fpsCounter.reset();
     }
 
@@ -30,15 +30,15 @@ public final class TableScreen extends ScreenMode {
         if (super.frames == 0) {
             Graphics gr;
             gr = super.state.backBuffer.getGraphics();
-            super.state.mapView.paint(gr);
+            super.state.renderer.paint(gr);
         }
         graphics.drawImage(super.state.backBuffer, 0, 0, 20);
         
-        super.state.mapView.paintBalls(graphics);
+        super.state.renderer.paintBalls(graphics);
         
-        super.state.mapView.paintSidePanels(graphics, (super.state.humanTurn == false));
-        super.state.mapView.paintPowerGauge(graphics);
-        if (super.frames < 12) { super.state.mapView.paintCueBall(graphics); }
+        super.state.renderer.paintSidePanels(graphics, (super.state.humanTurn == false));
+        super.state.renderer.paintPowerGauge(graphics);
+        if (super.frames < 12) { super.state.renderer.paintCueBall(graphics); }
 
         if (super.state.fpsCounter.getFps() >= 0) {
             String fpsInfo = "FPS:" + super.state.fpsCounter.getFps();
@@ -52,21 +52,21 @@ public final class TableScreen extends ScreenMode {
         super.tick();
         super.state.fpsCounter.recordFrame();
         if (super.frames < 12) {
-            super.state.mapView.shotPhase = 100 * super.frames / 10;
-            if (super.state.mapView.shotPhase > 50) {
-                super.state.mapView.shotPhase = 200 - 2 * super.state.mapView.shotPhase;
+            super.state.renderer.shotPhase = 100 * super.frames / 10;
+            if (super.state.renderer.shotPhase > 50) {
+                super.state.renderer.shotPhase = 200 - 2 * super.state.renderer.shotPhase;
             }
-            if (super.state.mapView.shotPhase <= 0) {
+            if (super.state.renderer.shotPhase <= 0) {
                 // Runs in the middle of the fade
-                super.state.pathLayer.setBallVelocity(super.state.cueSlot, super.state.aimAngle, super.state.shotPower);
+                super.state.table.setBallVelocity(super.state.cueSlot, super.state.aimAngle, super.state.shotPower);
             }
         } else {
-            super.state.pathLayer.simulate();
-            boolean movedBalls = super.state.pathLayer.nudgeAll(50L);
+            super.state.table.simulate();
+            boolean movedBalls = super.state.table.nudgeAll(50L);
             int finishedEvent = 21;
             // - When the balls have stopped, go on to evaluating the shot
             if (movedBalls == false) {
-                super.state.pathLayer.removeOutOfBounds();
+                super.state.table.removeOutOfBounds();
                 IntList brush = (super.state.humanTurn ? super.state.humanBalls : super.state.computerBalls);
                 if (brush.dirty == 0) {
                     super.state.showIntro("", 5, finishedEvent);

@@ -9,9 +9,9 @@ import static org.junit.Assert.*;
 public class GameTest extends HostTest {
 
     private static int[] colours() {
-        int[] colours = new int[game.pathLayer.ballCount];
+        int[] colours = new int[game.table.ballCount];
         for (int i = 0; i < colours.length; i++) {
-            colours[i] = game.pathLayer.balls[i].colorIndex;
+            colours[i] = game.table.balls[i].colorIndex;
         }
         java.util.Arrays.sort(colours);
         return colours;
@@ -22,11 +22,11 @@ public class GameTest extends HostTest {
         pick(0);
         assertTrue(screen() instanceof GameScreen);
         assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, colours());
-        assertEquals(46, game.routeTable.holeSize);
-        assertEquals(125000, game.pathLayer.balls[0].posX);
-        assertEquals(337500, game.pathLayer.balls[0].posY);
+        assertEquals(46, game.layout.holeSize);
+        assertEquals(125000, game.table.balls[0].posX);
+        assertEquals(337500, game.table.balls[0].posY);
         for (int i = 1; i < 16; i++) {
-            assertTrue(game.pathLayer.balls[i].posY < 337500 - 31548);
+            assertTrue(game.table.balls[i].posY < 337500 - 31548);
         }
     }
 
@@ -42,7 +42,7 @@ public class GameTest extends HostTest {
         pick(2);
         assertEquals(3, game.gameMode);
         assertArrayEquals(new int[16], colours());
-        assertEquals(38, game.routeTable.holeSize);
+        assertEquals(38, game.layout.holeSize);
     }
 
     @Test
@@ -57,11 +57,11 @@ public class GameTest extends HostTest {
             assertEquals(0, colours[0]);
             assertEquals(3, colours[1]);
             assertEquals(4, colours[colours.length - 1]);
-            assertEquals(game.pathLayer.startX, game.pathLayer.balls[0].posX);
-            assertEquals(game.pathLayer.startY, game.pathLayer.balls[0].posY);
-            int count = game.pathLayer.ballCount;
-            onHost(() -> game.pathLayer.removeOutOfBounds());
-            assertEquals(LevelBuilder.levelName(level), count, game.pathLayer.ballCount);
+            assertEquals(game.table.startX, game.table.balls[0].posX);
+            assertEquals(game.table.startY, game.table.balls[0].posY);
+            int count = game.table.ballCount;
+            onHost(() -> game.table.removeOutOfBounds());
+            assertEquals(LevelBuilder.levelName(level), count, game.table.ballCount);
         }
     }
 
@@ -81,8 +81,8 @@ public class GameTest extends HostTest {
         key(Canvas.UP);
         assertEquals(20000, game.shotPower);
 
-        int x = game.mapView.worldToScreenX(0);
-        int y = game.mapView.worldToScreenY(0);
+        int x = game.renderer.worldToScreenX(0);
+        int y = game.renderer.worldToScreenY(0);
         onHost(() -> game.gameMenu.pointerDragged(x + 40, y));
         assertEquals(540, game.aimAngle, 10);
         tap(x, y);
@@ -98,11 +98,11 @@ public class GameTest extends HostTest {
         assertTrue(verdict.contains("--- STRIKE ---"));
         assertTrue(verdict.contains("COLOR ASSIGNED: HUMAN IS SOLID"));
         assertEquals(24, game.nextAction);
-        assertTrue(game.pathLayer.balls[0].posY < 337500 && game.pathLayer.balls[1].posY < 250000);
+        assertTrue(game.table.balls[0].posY < 337500 && game.table.balls[1].posY < 250000);
         assertEquals(1, game.humanBalls.count);
         assertEquals(1, game.humanBalls.items[0]);
         assertEquals(0, game.humanBalls.dirty);
-        assertEquals(3, game.pathLayer.ballCount);
+        assertEquals(3, game.table.ballCount);
         assertTrue(game.humanTurn);
     }
 
@@ -138,7 +138,7 @@ public class GameTest extends HostTest {
         assertTrue(shoot(0, 1000).contains("FOUL: white ball in the pocket."));
         assertEquals("Jarima!", game.title);
         waitFor(() -> screen() instanceof HeroScreen);
-        Actor cue = game.pathLayer.balls[0];
+        Actor cue = game.table.balls[0];
         assertEquals(0, cue.colorIndex);
         assertEquals(125000, cue.posX);
         press(Canvas.RIGHT);
@@ -146,13 +146,13 @@ public class GameTest extends HostTest {
         release(Canvas.RIGHT);
 
         int eight = 2;
-        assertEquals(8, game.pathLayer.balls[eight].colorIndex);
-        tap(game.mapView.worldToScreenX(eight), game.mapView.worldToScreenY(eight));
+        assertEquals(8, game.table.balls[eight].colorIndex);
+        tap(game.renderer.worldToScreenX(eight), game.renderer.worldToScreenY(eight));
         key(Canvas.FIRE);
         assertTrue(screen() instanceof HeroScreen);
 
-        int x = game.mapView.originX + (int) (125000 * game.mapView.scaleNum / game.mapView.scaleDen);
-        int y = game.mapView.originY + (int) (400000 * game.mapView.scaleNum / game.mapView.scaleDen);
+        int x = game.renderer.originX + (int) (125000 * game.renderer.scaleNum / game.renderer.scaleDen);
+        int y = game.renderer.originY + (int) (400000 * game.renderer.scaleNum / game.renderer.scaleDen);
         tap(x, y);
         assertTrue(screen() instanceof GameScreen);
         assertEquals(125000, cue.posX, 2000);

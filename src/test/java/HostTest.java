@@ -112,10 +112,10 @@ public abstract class HostTest {
     // Lays the balls out as {colorIndex, x, y}, the cue ball first
     protected static void lay(long[][] balls) throws InterruptedException {
         onHost(() -> {
-            game.pathLayer.ballCount = balls.length;
+            game.table.ballCount = balls.length;
             for (int i = 0; i < balls.length; i++) {
-                game.pathLayer.balls[i].setPosition(balls[i][1], balls[i][2]);
-                game.pathLayer.balls[i].setColorIndex((int) balls[i][0]);
+                game.table.balls[i].setPosition(balls[i][1], balls[i][2]);
+                game.table.balls[i].setColorIndex((int) balls[i][0]);
             }
         });
     }

@@ -39,8 +39,8 @@ public class RulesTest extends HostTest {
         lay(new long[][] {{0, 25000, 25000}, {1, 200000, 100000}, {9, 50000, 100000}, {8, 50000, 300000}});
         assertTrue(shoot(0, 1000).contains("FOUL: white ball in the pocket."));
         assertFalse(game.humanTurn);
-        assertTrue(game.pathLayer.hasZero());
-        assertTrue(game.pathLayer.isValidPosition(0));
+        assertTrue(game.table.hasZero());
+        assertTrue(game.table.isValidPosition(0));
     }
 
     @Test
@@ -70,8 +70,8 @@ public class RulesTest extends HostTest {
         lay(new long[][] {{0, 125000, 337500}, {2, 125000, 250000}, {1, 200000, 100000}, {9, 25000, 25000}});
         assertTrue(shoot(0, 3000).contains("FOUL: Wrong first touched ball."));
         assertEquals(22, game.nextAction);
-        assertTrue(game.pathLayer.hasNine());
-        Actor nine = game.pathLayer.balls[game.pathLayer.ballCount - 1];
+        assertTrue(game.table.hasNine());
+        Actor nine = game.table.balls[game.table.ballCount - 1];
         assertEquals(9, nine.colorIndex);
         assertEquals(112500, nine.posY);
     }
@@ -86,7 +86,7 @@ public class RulesTest extends HostTest {
         lay(new long[][] {{0, 25000, 25000}, {0, 125000, 250000}, {0, 200000, 300000}});
         shoot(1080, 1000);
         assertEquals(2, game.humanBalls.count);
-        assertEquals(3, game.pathLayer.ballCount);
+        assertEquals(3, game.table.ballCount);
         assertFalse(game.humanTurn);
 
         // The last ball in the list goes in; the one put back in its slot lies still
@@ -95,9 +95,9 @@ public class RulesTest extends HostTest {
         onHost(() -> game.humanBalls.push(0));
         lay(new long[][] {{0, 25000, 25000}});
         shoot(1080, 1000);
-        assertEquals(1, game.pathLayer.ballCount);
-        assertEquals(0, game.pathLayer.balls[0].speedX);
-        assertEquals(0, game.pathLayer.balls[0].speedY);
+        assertEquals(1, game.table.ballCount);
+        assertEquals(0, game.table.balls[0].speedX);
+        assertEquals(0, game.table.balls[0].speedY);
 
         backToMenu();
         pick(2);
@@ -143,35 +143,35 @@ public class RulesTest extends HostTest {
         pick(0);
         lay(new long[][] {{0, 125000, 200000}, {5, 125000, 184226}, {6, 20000, 300000}});
         onHost(() -> {
-            Actor cue = game.pathLayer.balls[0];
-            Actor five = game.pathLayer.balls[1];
+            Actor cue = game.table.balls[0];
+            Actor five = game.table.balls[1];
             game.firstTouched = -1;
             cue.speedY = 3000;
-            assertFalse(game.pathLayer.bounceBalls(cue, five));
+            assertFalse(game.table.bounceBalls(cue, five));
             cue.speedY = -3000;
-            assertTrue(game.pathLayer.bounceBalls(cue, five));
+            assertTrue(game.table.bounceBalls(cue, five));
             assertEquals(5, game.firstTouched);
             assertTrue(five.speedY < cue.speedY && cue.speedY <= 0);
 
             Actor ball = new Actor();
             ball.setPosition(5000, 200000);
             ball.speedX = -2000;
-            assertTrue(game.pathLayer.clampToBounds(ball));
+            assertTrue(game.table.clampToBounds(ball));
             assertEquals(7887, ball.posX);
             assertTrue(ball.speedX > 0);
             assertEquals(0, TrigMath.isqrt(0));
 
-            game.pathLayer.removeOutOfBounds();
+            game.table.removeOutOfBounds();
         });
-        assertEquals(2, game.pathLayer.ballCount);
+        assertEquals(2, game.table.ballCount);
         assertEquals(6, game.humanBalls.items[0]);
 
         // Three touching balls, the middle one rolling slowly: the step ends
         lay(new long[][] {{1, 135306, 236937}, {2, 125000, 225000}, {3, 110880, 217983}});
         onHost(() -> {
-            game.pathLayer.balls[1].speedX = -25;
-            game.pathLayer.balls[1].speedY = 30;
-            game.pathLayer.simulate();
+            game.table.balls[1].speedX = -25;
+            game.table.balls[1].speedY = 30;
+            game.table.simulate();
         });
     }
 
@@ -179,14 +179,14 @@ public class RulesTest extends HostTest {
     public void thePredictedPathEndsOnTheFirstBallOrPocketOnIt() throws Exception {
         pick(0);
         lay(new long[][] {{0, 125000, 337500}, {6, 200000, 100000}, {5, 125000, 250000}});
-        onHost(() -> game.tracker.search(0, 0, 3000));
-        assertEquals(0, game.tracker.finalHitType);
-        assertEquals(2, game.tracker.hitSlot);
-        assertEquals(5, game.tracker.nearestCandidate.colorIndex);
+        onHost(() -> game.pathfinder.search(0, 0, 3000));
+        assertEquals(0, game.pathfinder.finalHitType);
+        assertEquals(2, game.pathfinder.hitSlot);
+        assertEquals(5, game.pathfinder.nearestCandidate.colorIndex);
 
         lay(new long[][] {{0, 60000, 225000}, {6, 200000, 100000}});
-        onHost(() -> game.tracker.search(0, 1620, 5000));
-        assertEquals(4, game.tracker.finalHitType);
-        assertEquals(15625, game.tracker.segment[0]);
+        onHost(() -> game.pathfinder.search(0, 1620, 5000));
+        assertEquals(4, game.pathfinder.finalHitType);
+        assertEquals(15625, game.pathfinder.segment[0]);
     }
 }
