@@ -34,11 +34,9 @@ public final class Billiards extends GameHolder {
 	}
 	
 	// Route a value to the active queue
-	private void applyToQueue(int i2) {
-		IntList lb;
-
-		lb = game.humanTurn ? game.humanBalls : game.computerBalls;
-		lb.push(i2);
+	private void applyToQueue(int colorIndex) {
+		IntList pocketed = game.humanTurn ? game.humanBalls : game.computerBalls;
+		pocketed.push(colorIndex);
 	}
 	
 	// Reset the balls and set up the small table
@@ -215,8 +213,8 @@ public final class Billiards extends GameHolder {
 		n1=1;
 
 		for (int n = 0; n < 5; n++) {
-			rackXOffset=125000L-(long)(n)*ballDiam/2L;// shift half ball left each row down
-			rowY=topY-(long)(n)*ballDiam*TrigMath.sinDegree(60)/1000L;
+			rackXOffset=125000L-n*ballDiam/2L;// shift half ball left each row down
+			rowY=topY-n*ballDiam*TrigMath.sinDegree(60)/1000L;
 			
 			for (int n0 = 0; n0 < n + 1; n0++) {
 				// even rows are filled right to left
@@ -257,8 +255,6 @@ public final class Billiards extends GameHolder {
 			int passes=0;
 			while (resolveCollisions() && ++passes<1000) {
 			}
-			phase--;
-			phase++;
 		}
 	}
 	
@@ -442,16 +438,16 @@ public final class Billiards extends GameHolder {
 				p2.accelY=p2.speedY*(5-phase)/5L;
 				
 				wA=TrigMath.isqrt(hitDist);
-				vBx=(long)2*(long)wA - 15774L;
+				vBx=2*wA - 15774L;
 				vBx*=(hitX-p2.posX);
-				vBx/=(long)wA;
+				vBx/=wA;
 				
-				vBy=(long)2*(long)wA - 15774L;
+				vBy=2*wA - 15774L;
 				vBy*=(hitY-p2.posY);
-				vBy/=(long)wA;
+				vBy/=wA;
 				
-				p2.posX+=vBx/(long)2;
-				p2.posY+=vBy/(long)2;
+				p2.posX+=vBx/2;
+				p2.posY+=vBy/2;
 				
 				int tmpi=0, tmpi0=0;
 				int signX=-TrigMath.sign(dX), signY=-TrigMath.sign(dY);
@@ -546,8 +542,8 @@ public final class Billiards extends GameHolder {
 		if (vA2>0) {
 			p2.posX=pX;
 			p2.posY=pY;
-			vBx=(p2.speedX*viaDX+p2.speedY*viaDY)*viaDX/(long)(dist*dist);
-			vBy=(p2.speedX*viaDX+p2.speedY*viaDY)*viaDY/(long)(dist*dist);
+			vBx=(p2.speedX*viaDX+p2.speedY*viaDY)*viaDX/(dist*dist);
+			vBy=(p2.speedX*viaDX+p2.speedY*viaDY)*viaDY/(dist*dist);
 			
 			p2.speedX=p2.speedX-2*(int)vBx;
 			p2.speedX=Billiards.dampen(p2.speedX);
@@ -688,7 +684,7 @@ public final class Billiards extends GameHolder {
 		if (i0==0) {
 			return v1-v2;
 		} else {
-			return i0+Billiards.dampenSmall((long)i0);
+			return i0+Billiards.dampenSmall(i0);
 		}
 	}
 
@@ -804,7 +800,7 @@ public final class Billiards extends GameHolder {
 			return 0;
 		}
 		
-		return l1*85L/100L-((l1/(TrigMath.abs(l1)))*200000L*(long)5/1000L);
+		return l1*85L/100L-((l1/(TrigMath.abs(l1)))*200000L*5/1000L);
 	}
 	
 	private static long dampenSmall(long l1) {
@@ -813,8 +809,7 @@ public final class Billiards extends GameHolder {
 			return 0;
 		}
 		
-		long l2 = l1*95L/100L-((l1/(TrigMath.abs(l1)))*200000L*(long)1/1000L);
-		return l2;
+		return l1*95L/100L-((l1/(TrigMath.abs(l1)))*200000L*1/1000L);
 	}
 
 	// Checks that a ball is clear of other balls, the table edges and the walls

@@ -142,7 +142,6 @@ public final class BoardRenderer
      * restores. The array sizes fix the usable sprite indices at 0-9.
      */
     public BoardRenderer() {
-        super.game.resources.findImage("ball");
         ballImage = super.game.resources.findImage("bsh");
         tableImage = super.game.resources.findImage("prk");
         waterImage = super.game.resources.findImage("prks");
@@ -210,9 +209,7 @@ public final class BoardRenderer
         // -1 means no marker. The blocks below are checked in order, and a later match overrides
         // an earlier one.
         int rightGroup = -1;
-        int leftGroup;
-
-        leftGroup = rightGroup;
+        int leftGroup = rightGroup;
 
         // With gameMode 1 and groupsAssigned set, one corner shows 3, or 8 when solidCleared is set; the other
         // shows 11, or 8 when stripedCleared is set. humanStriped swaps which corner gets which. E.g. humanStriped,

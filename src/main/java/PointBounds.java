@@ -28,20 +28,20 @@ public final class PointBounds
       maxY = 0L;
    }
 
-   public final void addSample(long l, long l1)
+   public final void addSample(long x, long y)
    {
       if(sampleCount >= 20)
          return;
       sampleCount++;
-      samples[sampleCount - 1][0] = l;
-      samples[sampleCount - 1][1] = l1;
-      if(l < minX)
-         minX = l;
-      if(l > maxX)
-         maxX = l;
-      if(l1 < minY)
-         minY = l1;
-      if(l1 > maxY)
-         maxY = l1;
+      samples[sampleCount - 1][0] = x;
+      samples[sampleCount - 1][1] = y;
+      if(x < minX)
+         minX = x;
+      if(x > maxX)
+         maxX = x;
+      if(y < minY)
+         minY = y;
+      if(y > maxY)
+         maxY = y;
    }
 }

@@ -43,8 +43,8 @@ public class SaveStorage extends GameHolder
          RecordEnumeration recordenumeration = recordstore.enumerateRecords(null, null, false);
          if(recordenumeration.hasNextElement())
          {
-            byte abyte0[] = recordenumeration.nextRecord();
-            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+            byte data[] = recordenumeration.nextRecord();
+            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
             readState(datainputstream);
             try
@@ -109,8 +109,8 @@ public class SaveStorage extends GameHolder
             bytearrayoutputstream.close();
          }
          catch(IOException _ex) { }
-         byte abyte0[] = bytearrayoutputstream.toByteArray();
-         recordstore.addRecord(abyte0, 0, abyte0.length);
+         byte data[] = bytearrayoutputstream.toByteArray();
+         recordstore.addRecord(data, 0, data.length);
          recordstore.closeRecordStore();
          return true;
       }

@@ -130,8 +130,7 @@ public final class TrigMath
       l1 = -l1;
       for(int i = 0; i < 270; i++)
       {
-         long l2;
-         if((l2 = (sinSixth(i) * l1) / cosSixth(i)) > l)
+         if((sinSixth(i) * l1) / cosSixth(i) > l)
             return i;
       }
 
