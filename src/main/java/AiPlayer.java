@@ -193,7 +193,7 @@ public final class AiPlayer extends ScreenMode {
         return false;
     }
 
-    public final void paintPlaceholder(Graphics g) {
+    public final void paint(Graphics g) {
         if (frames == 0) {
             Graphics bg = super.state.backBuffer.getGraphics();
             super.state.renderer.paint(bg);

@@ -24,7 +24,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Begin this game here and start a background thread.
     // ----------------------------------------------------------------
-    public final void start2(MIDlet midlet) {
+    public final void start(MIDlet midlet) {
         this.game.midlet = midlet;
         this.game.display = Display.getDisplay(this.game.midlet);
         this.game.resources.core = this.game;
@@ -77,7 +77,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (this.screen != null) {
             this.screen.width = width;
             this.screen.height = height;
-            this.screen.paintPlaceholder(gr);
+            this.screen.paint(gr);
         }
         if (this.buffer != null) { graphics.drawImage(this.buffer, 0, 0, 20); }
 
@@ -98,7 +98,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // ----------------------------------------------------------------
     public final void keyPressed(int code) {
-        int action, const_code;
+        int action;
         if (code == -6 || code == -7) {
             back();
         } else {
@@ -120,8 +120,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     forwardKeyPressed(6);
                     break;
                 default:
-                    const_code = code;
-                    switch (const_code) {
+                    switch (code) {
                         case 42:
                             forwardKeyPressed(42);
                             break;
@@ -172,7 +171,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // ----------------------------------------------------------------
     public final void keyReleased(int code) {
-        int action, const_code;
+        int action;
         action = getGameAction(code);
         switch (action) {
             case 8:  // FIRE
@@ -191,8 +190,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 sendKeyReleased(6);
                 break;
             default:
-                const_code = code;
-                switch (const_code) {
+                switch (code) {
                     case 42:
                         sendKeyReleased(42);
                         break;

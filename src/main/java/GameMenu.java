@@ -4,16 +4,16 @@ public final class GameMenu extends GameCanvas {
 
     private SplashScreen splash = null;
  
-    private SplashCanvas helpScreen = null;
+    private SplashCanvas loadingScreen = null;
     private MenuScreen menu = null;
     private boolean started = false;
 
     private RulesScreen textScreen = null;
     private GameScreen ballSelectScreen = null;
     private TableScreen tableScreen = null;
-    private AiPlayer ballTable = null;
+    private AiPlayer computerPlayer = null;
     private IntroScreen introScreen = null;
-    private HeroScreen ratingScreen = null;
+    private HeroScreen ballInHandScreen = null;
 
     // Initialization of the Splash Screen
     // ----------------------------------------------------------------
@@ -43,7 +43,7 @@ public final class GameMenu extends GameCanvas {
         if (this.menu == null) {
             this.menu = new MenuScreen();
         }
-        this.menu.reset2();
+        this.menu.clear();
         this.menu.selected = 0;
     }
 
@@ -77,22 +77,22 @@ public final class GameMenu extends GameCanvas {
         int ownFirst = (striped ? stripeI :  solidI);
         boolean ownInPocket = (striped ? super.game.stripedPocketed : super.game.solidPocketed);
         String colorName = (striped ? "striped" : "solid");
-        boolean ownTouched = (striped ? super.game.stripedCleared : super.game.solidCleared);
-        boolean blackTouchedFirst = (super.game.groupsAssigned && ownTouched);
+        boolean ownCleared = (striped ? super.game.stripedCleared : super.game.solidCleared);
+        boolean blackAllowed = (super.game.groupsAssigned && ownCleared);
         
         if (super.game.table.ballCount == super.game.ballsBeforeShot) {
             // - Not a single ball went into the pocket
             // RULE: When no ball goes into the pocket, the turn changes
             GameContext.log("CHANGE: no balls in pocket.");
             changeTurn = true;
-            if (super.game.groupsAssigned && ownTouched == false && ownFirst == 0) {
+            if (super.game.groupsAssigned && ownCleared == false && ownFirst == 0) {
                 GameContext.log("FOUL: " + colorName + " ball was not touched first.");
                 foul = true;
             }
         } else {
             // - At least 1 ball went into the pocket
             if (super.game.groupsAssigned) {
-                if (ownTouched) {
+                if (ownCleared) {
                     if (super.game.table.hasEight() == false) {
                         // if white is in pocket then opponent won and foul is ignored
                         if (super.game.table.hasZero()) { announceResult(true); } else { announceResult(false); }
@@ -142,7 +142,7 @@ public final class GameMenu extends GameCanvas {
                 GameContext.log("FOUL: no ball was touched.");
                 foul = true;
             }
-            if (super.game.firstTouched == 8 && blackTouchedFirst == false) {
+            if (super.game.firstTouched == 8 && blackAllowed == false) {
                 GameContext.log("FOUL: black ball was touched first.");
                 foul = true;
             }
@@ -378,8 +378,8 @@ public final class GameMenu extends GameCanvas {
                 show(this.ballSelectScreen);
                 break;
             case 22:
-                if (ballTable == null) { ballTable = new AiPlayer(); }
-                show(ballTable);
+                if (computerPlayer == null) { computerPlayer = new AiPlayer(); }
+                show(computerPlayer);
                 break;
             case 25:
                 prepareMenu();
@@ -404,10 +404,10 @@ public final class GameMenu extends GameCanvas {
                 super.game.doAction(98);
                 break;
             case 26:
-                if (this.ratingScreen == null) {
-                    this.ratingScreen = new HeroScreen();
+                if (this.ballInHandScreen == null) {
+                    this.ballInHandScreen = new HeroScreen();
                 }
-                show(this.ratingScreen);
+                show(this.ballInHandScreen);
                 break;
             case 24:
                 if (this.ballSelectScreen == null) {
@@ -440,10 +440,10 @@ public final class GameMenu extends GameCanvas {
                 show(textScreen);
                 break;
             case 1:
-                if (helpScreen == null) {
-                    helpScreen = new SplashCanvas();
+                if (loadingScreen == null) {
+                    loadingScreen = new SplashCanvas();
                 }
-                show(helpScreen);
+                show(loadingScreen);
                 break;
             case 14:
                 if (textScreen == null) {

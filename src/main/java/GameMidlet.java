@@ -9,7 +9,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
     private GameMenu canvas = null;
 
     public final void startApp() {
-        if (canvas == null) { canvas = new GameMenu(); canvas.start2(this); }
+        if (canvas == null) { canvas = new GameMenu(); canvas.start(this); }
         Display.getDisplay(this).setCurrent(canvas);
     }
 
@@ -18,7 +18,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
         System.gc();
     }
 
-    public final void destroyApp(boolean ub) {
+    public final void destroyApp(boolean unconditional) {
         Display.getDisplay(this).setCurrent(null);
         System.gc();
     }

@@ -41,7 +41,7 @@ public final class GameScreen extends ScreenMode
         state.humanTurn = true;
     }
 
-    public final void paintPlaceholder( Graphics g )
+    public final void paint( Graphics g )
     {
         if ( needsInit )
         {

@@ -14,7 +14,7 @@ public final class HeroScreen extends ScreenMode {
 		dirX = dirY = 0;
 	}
 	
-	public final void paintPlaceholder(Graphics g)
+	public final void paint(Graphics g)
 	{
 		if(frames == 0)
 		{
@@ -49,8 +49,7 @@ public final class HeroScreen extends ScreenMode {
 		{
 			speed = 5000;
 		}
-		Actor s = state.table.balls[0];
-		Actor n = s;
+		Actor n = state.table.balls[0];
 		
 		n.posX += dirX*speed;
 		n.posY += dirY*speed;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -58,7 +59,7 @@ public final class MenuScreen extends ScreenMode
       rightEdge = state.resources.findImage("mnsr");
    }
 
-   public final void reset2()
+   public final void clear()
    {
       idleAction = -1;
       starAction = -1;
@@ -67,12 +68,12 @@ public final class MenuScreen extends ScreenMode
       selected = 0;
    }
 
-   public final void addItem(String s, int i)
+   public final void addItem(String label, int action)
    {
       if(itemCount == 10)
          return;
-      labels[itemCount] = s;
-      values[itemCount] = i;
+      labels[itemCount] = label;
+      values[itemCount] = action;
       itemCount++;
    }
 
@@ -108,7 +109,7 @@ public final class MenuScreen extends ScreenMode
       g.drawImage(horizontalBorder, (i + k) - i1, (j + l) - 1, 20);
    }
 
-   public final void paintPlaceholder(Graphics g)
+   public final void paint(Graphics g)
    {
       if(!needsRedraw)
          return;
@@ -194,44 +195,44 @@ public final class MenuScreen extends ScreenMode
       }
    }
 
-   public final void onPointerPressed(int i, int j)
+   public final void onPointerPressed(int x, int y)
    {
-      int k;
-      if(j >= listTop && (k = (j - listTop) / rowHeight) < itemCount)
+      int row;
+      if(y >= listTop && (row = (y - listTop) / rowHeight) < itemCount)
       {
-         selected = k;
+         selected = row;
          animTicks = 6;
       }
       needsRedraw = true;
       System.gc();
    }
 
-   public final void onKeyPressed(int i)
+   public final void onKeyPressed(int keyCode)
    {
       if(animTicks > 0)
          return;
-      switch(i)
+      switch(keyCode)
       {
-         case 1: // '\001'
+         case Canvas.UP:
             if(selected > 0)
                selected--;
             break;
 
-         case 6: // '\006'
+         case Canvas.DOWN:
             if(selected < itemCount - 1)
                selected++;
             break;
 
-         case 8: // '\b'
+         case Canvas.FIRE:
             animTicks = 6;
             break;
 
-         case 42: // '*'
+         case Canvas.KEY_STAR:
             if(starAction >= 0)
                state.doAction(starAction);
             break;
 
-         case 35: // '#'
+         case Canvas.KEY_POUND:
             if(hashAction >= 0)
                state.doAction(hashAction);
             break;

@@ -45,7 +45,7 @@ public final class RulesScreen extends ScreenMode {
     // Paints the lines centred over the menu background; a text taller
     // than the screen starts at the first line scrolled to
     // ----------------------------------------------------------------
-    public final void paintPlaceholder(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if (super.needsRedraw == false) { return; }
         super.needsRedraw = false;
         int fontHeight = graphics.getFont().getHeight();

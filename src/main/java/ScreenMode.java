@@ -26,7 +26,7 @@ public class ScreenMode
     public void onPointerDragged( int x, int y ) {}
     public void onPointerReleased( int x, int y ) {}
 
-    public void paintPlaceholder( Graphics g )
+    public void paint( Graphics g )
     {
         g.setColor(0x00ff00);
         g.fillRect( 0, 0, width, height );

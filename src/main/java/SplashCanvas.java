@@ -20,7 +20,7 @@ public final class SplashCanvas extends ScreenMode {
         }
     }
 
-    public final void paintPlaceholder(Graphics g) {
+    public final void paint(Graphics g) {
         if (frame == 0) super.state.resources.buildResourceList();
         if (needsRedraw) {
             tileBackground(g, super.state.bufferImage);

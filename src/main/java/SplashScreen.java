@@ -23,7 +23,7 @@ public final class SplashScreen extends ScreenMode {
     // frames, later a black screen with the background image and
     // a progress bar
     // ----------------------------------------------------------------
-    public final void paintPlaceholder(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if (super.needsRedraw) {
             if (super.frames < 10) {
                 drawSplashText(graphics);

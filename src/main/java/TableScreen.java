@@ -24,7 +24,7 @@ public final class TableScreen extends ScreenMode {
     // this graphics object may be painting into an image in some
     // off-screen buffer.
     // ----------------------------------------------------------------
-    public final void paintPlaceholder(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         // - At the start of screen animation we draw on backBuffer (slower)
         //   and then show that image
         if (super.frames == 0) {
