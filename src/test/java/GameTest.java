@@ -125,9 +125,14 @@ public class GameTest extends HostTest {
         // Touching balls: each one driven into the other only sends it on to the middle of a cushion
         lay(new long[][] {{0, 125000, 300000}, {0, 125000, 284216}});
         int from = log.length();
-        onHost(() -> game.doAction(22));
+        // The computer may aim and go on to shoot before the test looks, so keep its screen
+        AiPlayer[] ai = new AiPlayer[1];
+        onHost(() -> {
+            game.doAction(22);
+            ai[0] = (AiPlayer) screen();
+        });
         assertTrue(log.indexOf("SAFE STRIKE!", from) > 0);
-        assertEquals(0, ((AiPlayer) screen()).targetSlot);
+        assertEquals(0, ai[0].targetSlot);
     }
 
     @Test
